@@ -1,0 +1,8 @@
+package com.valritro.rhapsody.metamodel;
+
+/**
+ * Settings for XML export.
+ */
+public interface TSettings {
+    
+}

@@ -1,0 +1,58 @@
+package com.valritro.rhapsody.pluginapi;
+
+/**
+ * Each constant names a testing profile stereotype, and getRegisteredStereotype and addStereotypeX
+ * take them through TStereotype. The names keep their own case and underscores, so renaming a
+ * constant changes which stereotype is looked up.
+ */
+public enum TTestingProfileStereotypesTC implements TStereotype {
+   AnimationBasedTestingConfiguration,
+   Arbiter,
+   ArbiterInstance,
+   AssertionBasedTestingConfiguration,
+   CodeCoverageResult,
+   CodeCoverageResultRef,
+   CoverageResult,
+   CUnitConfig,
+   CppUnitConfig,
+   DefaultOperation,
+   DefaultTriggeredOperation,
+   DriverOperation,
+   ExecutedElement,
+   greyboxinstancereplacement,
+   instancereplacement,
+   instantiated,
+   ModelCoverageResult,
+   NoConsoleApp,
+   replacement,
+   RequirementCoverageResult,
+   SCArbiter,
+   scheduled,
+   Scheduler,
+   SCTCInstance,
+   SDInstance,
+   StatechartTestCase,
+   stubbed,
+   StubbedOperation,
+   StubOperation,
+   SUT,
+   TestActor,
+   TestCase,
+   TestComponent,
+   TestComponentInstance,
+   TestComponentObject,
+   TestConfiguration,
+   TestContext,
+   TestingConfiguration,
+   TestObjective,
+   TestPackage,
+   TestResult,
+   TestSet,
+   TestSetElement,
+   TestSetDedicatedConfiguration,
+   TestScenario,
+   usedSUTObject,
+   usedTestComponentObject,
+   usegreyboxreplacement,
+   use_replacement
+}
