@@ -302,6 +302,9 @@ public class JVMExecutorMain extends JVMExecutorBase {
         // wait for process to finish       
         try {
 			nExitValue = prc.waitFor();
+			// the rest of the output is read before this JVM exits
+			errorGobbler.join();
+			outputGobbler.join();
 		} catch( InterruptedException ie ) {
 			// An interruption becomes this executor's own exit code, and the child process may
 			// keep running.

@@ -14,7 +14,8 @@ public class SilentStreamGobbler extends StreamGobbler{
     }
 
     /**
-     * Each line that is read is dropped, so nothing is printed, logged or stored.
+     * Each line that is read is dropped, so nothing is printed or logged; the read loop still
+     * stores the lines when storing is switched on.
      */
     @Override
     protected void handleOutput(String line) {
