@@ -1,5 +1,6 @@
 package com.valritro.rhapsody.metamodel;
 
+import java.lang.Class;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;

@@ -79,17 +79,17 @@ public class MatrixLayout extends Unit {
 		// The XML exclusion check decides what gets collected here, not isExcludedInExtraction as
 		// in the base class. An excluded part therefore stays empty and is never exported.
 		if (!isExcluded(TMatrixLayoutTagsAndAttributes.TAG_NAME_PART_CELLELEMENTTYPE))	{
-			for (String s : irpML.getCellElementTypes().toList())	{
+			for (String s : (List<String>) irpML.getCellElementTypes().toList())	{
 				itsOwnedCellElementTypes.add(s);
 			}
 		}
 		if (!isExcluded(TMatrixLayoutTagsAndAttributes.TAG_NAME_PART_FROMELEMENTTYPE))	{
-			for (String s : irpML.getFromElementTypes().toList())	{
+			for (String s : (List<String>) irpML.getFromElementTypes().toList())	{
 				itsOwnedFromElementTypes.add(s);
 			}
 		}
 		if (!isExcluded(TMatrixLayoutTagsAndAttributes.TAG_NAME_PART_TOELEMENTTYPE))	{
-			for (String s : irpML.getToElementTypes().toList())	{
+			for (String s : (List<String>) irpML.getToElementTypes().toList())	{
 				itsOwnedToElementTypes.add(s);
 			}
 		}

@@ -251,7 +251,7 @@ public abstract class ModelElement {
 		if (!isExcludedInExtraction(TModelElementTagsAndAttributes.TAG_NAME_PART_COMMENT))	{
 			// The second argument, 0, is passed as-is to the model query for nested elements of
 			// metaclass "Comment".
-			for (IRPComment irpComment : itsMe.getNestedElementsByMetaClass("Comment", 0).toList())	{
+			for (IRPComment irpComment : (List<IRPComment>) itsMe.getNestedElementsByMetaClass("Comment", 0).toList())	{
 				itsModelManager.getComment(irpComment, true);
 			}
 		}

@@ -76,12 +76,12 @@ public class TableLayout extends Unit
 		
 		// Strings are copied in the order the API returns them, and getXML writes them in the same
 		// order; duplicates are kept.
-		for (String s : irpTL.getElementTypes().toList())
+		for (String s : (List<String>) irpTL.getElementTypes().toList())
 		{
 			itsOwnedElementTypes.add(s);
 		}
 		
-		for (String s : irpTL.getColumns().toList())
+		for (String s : (List<String>) irpTL.getColumns().toList())
 		{
 			itsOwnedColumns.add(s);
 		}

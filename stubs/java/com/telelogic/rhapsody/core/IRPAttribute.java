@@ -1,0 +1,10 @@
+// Stand-in for the host's Java API: an interface with only the members the project calls.
+package com.telelogic.rhapsody.core;
+
+public interface IRPAttribute extends IRPVariable {
+    int getIsConstant();
+    int getIsReference();
+    int getIsStatic();
+    String getLanguage();
+    String getVisibility();
+}

@@ -1,0 +1,10 @@
+// Stand-in for the host's Java API: an interface with only the members the project calls.
+package com.telelogic.rhapsody.core;
+
+public interface IRPCollaboration extends IRPModelElement {
+    IRPCollection getClassifier();
+    IRPCollection getInteractionOccurrences();
+    IRPCollection getInteractionOperators();
+    IRPCollection getMessagePoints();
+    IRPCollection getMessages();
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host's Java API: an interface with only the members the project calls.
+package com.telelogic.rhapsody.core;
+
+public interface IRPEnumerationLiteral extends IRPModelElement {
+    String getValue();
+}

@@ -1,0 +1,8 @@
+// Stand-in for the host's Java API: an interface with only the members the project calls.
+package com.telelogic.rhapsody.core;
+
+public interface IRPMatrixLayout extends IRPUnit {
+    IRPCollection getCellElementTypes();
+    IRPCollection getFromElementTypes();
+    IRPCollection getToElementTypes();
+}

@@ -1,0 +1,9 @@
+// Stand-in for the host's Java API: an interface with only the members the project calls.
+package com.telelogic.rhapsody.core;
+
+public interface IRPStatechart extends IRPClassifier {
+    int getIsBehaviorOverriden();
+    int getIsMainBehavior();
+    IRPState getRootState();
+    void setAsMainBehavior();
+}

@@ -1,0 +1,9 @@
+// Stand-in for the host's Java API: an interface with only the members the project calls.
+package com.telelogic.rhapsody.core;
+
+public interface IRPTransition extends IRPModelElement {
+    IRPAction getItsAction();
+    IRPGuard getItsGuard();
+    IRPTrigger getItsTrigger();
+    int isDefaultTransition();
+}

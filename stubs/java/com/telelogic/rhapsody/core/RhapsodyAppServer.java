@@ -1,0 +1,29 @@
+// Stand-in for the host's Java API: hands out the one in-process application, made at the first call.
+package com.telelogic.rhapsody.core;
+
+public final class RhapsodyAppServer {
+
+    private static RPApplication application;
+
+    private RhapsodyAppServer() {
+    }
+
+    public static synchronized IRPApplication getActiveRhapsodyApplication() {
+        if (application == null) {
+            application = new RPApplication();
+        }
+        return application;
+    }
+
+    /** The application when id is its id, else null. */
+    public static synchronized IRPApplication getActiveRhapsodyApplicationByID(String id) {
+        RPApplication app = (RPApplication) getActiveRhapsodyApplication();
+        return app.getId().equals(id) ? app : null;
+    }
+
+    static synchronized void applicationQuit(RPApplication app) {
+        if (application == app) {
+            application = null;
+        }
+    }
+}
