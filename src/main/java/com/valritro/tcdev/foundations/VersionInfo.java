@@ -9,10 +9,10 @@ public class VersionInfo {
 
 	public static String getVersionString()
 	{
-		// With the constants below this gives "4.3 . 0.4"; the spaced " . " and the leading dot of
-		// REVISION_COMMENT are part of the output.
+		// With the constants below this gives "4.3.0.4"; the leading dot of REVISION_COMMENT is
+		// part of the output.
 		return MAJOR_NUMBER.toString() + "." 
-				+ MINOR_NUMBER.toString() + " . " 
+				+ MINOR_NUMBER.toString() + "." 
 				+ REVISION_NUMBER.toString() 
 				+ REVISION_COMMENT;
 	}

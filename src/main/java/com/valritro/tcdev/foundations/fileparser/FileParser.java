@@ -180,10 +180,8 @@ public abstract class FileParser {
 					0,
 					nPos 
 					);
-			// Drops only one character after the token, so a multi-character delimiter or comment
-			// symbol leaves its tail behind; when a comment ends the token, the comment text stays
-			// in the working line.
-			itsCurrentWorkingLine = itsCurrentWorkingLine.substring( nPos + 1 );
+			// Drops the whole delimiter after the token; a comment ends the line.
+			itsCurrentWorkingLine = nPos == nPosComment ? "" : itsCurrentWorkingLine.substring( nPos + itsTokenDelimiter.length() );
 		}
 		
 		// Only the returned token is trimmed; the remaining working line keeps its spaces.
@@ -340,7 +338,7 @@ public abstract class FileParser {
 	{
 		// start parsing the file
 		while( this.hasNextLine() )
-			parseNextLine();
+			if( !parseNextLine() ) break;
 	}
 
 	//-------------------------------------------------------------------------

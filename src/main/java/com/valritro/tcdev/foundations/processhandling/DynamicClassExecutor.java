@@ -5,7 +5,6 @@ import com.valritro.tcdev.foundations.Settings;
 import com.valritro.tcdev.foundations.configuration.EConfigurationException;
 import com.valritro.tcdev.foundations.configuration.IConfiguration;
 
-import java.io.IOException;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.net.URL;
@@ -218,7 +217,7 @@ public class DynamicClassExecutor {
    * @return exit code - see {@link ExitCodeManager}
    */
   public ExitCodeManager.ExitCodeObject run() {
-    // With a null timeout the internal run waits without a limit.
+    // With a null timeout the run waits without a limit.
     return run(null);
   }
 
@@ -264,9 +263,9 @@ public class DynamicClassExecutor {
   private IExecutable createExecutableClass() throws EDynamicClassHandlingException {
     IExecutable o = null;
 
-    // The loader is closed when the try block ends, so classes the instance loads lazily later
-    // from these URLs may not be found.
-    try (URLClassLoader classloader = new URLClassLoader(itsClassPath, getClass().getClassLoader())) {
+    // The loader stays open, so the instance can still load classes from these URLs while it runs.
+    URLClassLoader classloader = new URLClassLoader(itsClassPath, getClass().getClassLoader());
+    {
 
       Class<?> loadedClass = null;
       try {
@@ -317,8 +316,6 @@ public class DynamicClassExecutor {
             _ClassDoesNotImplementInterface);
       }
 
-    } catch (IOException e) {
-      throw new EDynamicClassHandlingException("Failed to load java class implementation '" + itsClassName + "'.", _ClassLoaderCouldNotBeCreated);
     }
     return o;
   }
@@ -432,9 +429,8 @@ public class DynamicClassExecutor {
         jvmexec.setDebugPort(itsJVMDebugPort);
       }
 
-      // A null timeout unboxes here and throws NullPointerException, so the external run reports
-      // _JVMExecutorExecution2 instead of waiting without a limit.
-      Integer nExitCode = jvmexec.executeBlocking(nTimeout * 1000L);
+      // A null timeout waits without a limit.
+      Integer nExitCode = jvmexec.executeBlocking(nTimeout == null ? Long.MAX_VALUE : nTimeout * 1000L);
       // A null exit code means the timeout expired; the process is then destroyed and a timeout is
       // reported.
       if (nExitCode == null) {

@@ -98,7 +98,8 @@ public class ExtendedProcessHandler
 
         try {
           // A configuration failure is wrapped so run() only throws EProcessHandlingException.
-          jvmexecutor = new JVMProcessExecutorClient(this, itsName, getItsCalls(), itsClassPathEntriesForJVM, itsLibraryPathEntriesForJVM);
+          // The calls are copied, since execute() clears this handler and with it its call list.
+          jvmexecutor = new JVMProcessExecutorClient(this, itsName, new LinkedList<String>(getItsCalls()), itsClassPathEntriesForJVM, itsLibraryPathEntriesForJVM);
         } catch (EConfigurationException e) {
           throw new EProcessHandlingException(e);
         }

@@ -205,9 +205,8 @@ public abstract class JVMExecutorClient extends JVMExecutorBase {
         
         // create java library entry string
         if( ! itsLibraryPathEntries.isEmpty() ) {
-            // The value is wrapped in literal quote characters; since each list element is passed
-            // as one argument, the quotes reach the new JVM as part of the value.
-            StringBuilder sbLibrarypath = new StringBuilder( "-Djava.library.path=\"" );
+            // Each list element is passed as one argument, so the value needs no quotes.
+            StringBuilder sbLibrarypath = new StringBuilder( "-Djava.library.path=" );
             String sDelimiter = "";       
             for( String s : itsLibraryPathEntries ) {
                 sbLibrarypath.append( sDelimiter ).append( s );
@@ -218,7 +217,6 @@ public abstract class JVMExecutorClient extends JVMExecutorBase {
                 }
             }
             
-            sbLibrarypath.append( "\"" );
             lstJVMCall.add( sbLibrarypath.toString() );
         }
         
@@ -239,7 +237,7 @@ public abstract class JVMExecutorClient extends JVMExecutorBase {
         
         // add main class call
         lstJVMCall.add( JVMExecutorMain.class.getName() );
-        lstJVMCall.add( configfilepath.toString() );
+        lstJVMCall.add( configfilepath.toAbsolutePath().toString() );
         
         // initialize the process handler parameter (command)
         for( String s : lstJVMCall ) {            
@@ -422,6 +420,8 @@ public abstract class JVMExecutorClient extends JVMExecutorBase {
             // If registration fails the stack trace is printed and this stays null, which makes
             // the config file error path in execute() fail when it reads the code.
             EXIT_CONFIGFILEPROBLEM = ExitCodeManager.createAndRegisterExitCodeObject( JVMExecutorClient.class.getCanonicalName(), 40, "Failed to create configuration file for executor", "" );
+            // initialises the launcher, which registers its exit codes 20-37 in this JVM too
+            Class.forName( JVMExecutorMain.class.getName() );
         } catch( Exception e ) {
             e.printStackTrace();
         }
