@@ -64,7 +64,8 @@ public class RPProject extends RPPackage implements IRPProject {
         List<RPModelElement> all = new ArrayList<RPModelElement>();
         collectRecursive(all);
         for (RPModelElement e : all) {
-            if (e.getMetaClass().equals(metaClass) && e.getFullPathName().equals(fullName)) {
+            // callers separate the segments with "::" or "."
+            if (e.getMetaClass().equals(metaClass) && e.getFullPathName().replace(".", "::").equals(fullName.replace(".", "::"))) {
                 return e;
             }
         }

@@ -96,8 +96,8 @@ public class ATGAPI extends APIBase implements IATGAPI {
 			if (sErrorMessage.startsWith("ATG ")) {
 				return false;
 			} else {
-				throw new APIException("A RhapsodyRuntimeException was caught while executing helper \""+sHelperString+"\": "+ e.getMessage()+"t" +
-						"Last Rhapsody error: '"+sErrorMessage+"'");
+				throw new APIException("A RhapsodyRuntimeException was caught while executing helper \""+sHelperString+"\": "+ e.getMessage()+"\t" +
+						"Last Rhapsody error: '"+getLastRhapsodyErrorMessage()+"'");
 			}
 		}
 	}

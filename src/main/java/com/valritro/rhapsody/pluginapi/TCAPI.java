@@ -3502,8 +3502,8 @@ public class TCAPI extends APIBase implements ITCAPI
 			}
 			throw new APIException("A RhapsodyRuntimeException was caught while executing helper "
 					+ "\"" + sHelperString + "\": " + e.getMessage()
-					+ "t"
-					+ "Last Rhapsody error: '" + sErrorMessage + "'");
+					+ "\t"
+					+ "Last Rhapsody error: '" + getLastRhapsodyErrorMessage() + "'");
 		}
 	}
 	
@@ -3603,8 +3603,10 @@ public class TCAPI extends APIBase implements ITCAPI
 			if(irpTPkgMe == null) {
 				// not a TestPackage, thus try the next level
 				RhapsodyName rn = new RhapsodyName(sCommonPart);
+				// removeLastSegment leaves a simple name as it is: nothing is left then
+				boolean bSimpleName = rn.isSimpleName();
 				rn.removeLastSegment();
-				sCommonPart = rn.getFullName();
+				sCommonPart = bSimpleName ? "" : rn.getFullName();
 			}
 		}
 		

@@ -1,6 +1,7 @@
 package com.valritro.rhapsody.pluginapi;
 
 import java.nio.file.Files;
+import java.nio.file.Path;
 
 import com.telelogic.rhapsody.core.IRPModelElement;
 import com.telelogic.rhapsody.core.RPApplication;
@@ -55,6 +56,13 @@ public final class TestingProfileFixture {
 		return s;
 	}
 
+	/** Makes every stereotype that TCAPI maps to a GUID (as a complete testing profile has them) in prj. */
+	public static void profile(RPProject prj) {
+		for (TStereotype st : TCAPI._map_stereotypes.keySet()) {
+			stereotype(prj, st);
+		}
+	}
+
 	/** Applies the given profile stereotypes (made as needed) to el and returns el. */
 	public static <T extends IRPModelElement> T apply(T el, TStereotype... sts) {
 		RPProject prj = ((RPModelElement) el).getProject();
@@ -75,5 +83,14 @@ public final class TestingProfileFixture {
 	public static <T extends IRPModelElement> T tag(T el, String name, String value) {
 		((RPTag) el.addNewAggr("Tag", name)).setValue(value);
 		return el;
+	}
+
+	/** A temp folder for files a test writes. */
+	public static Path tempDir() {
+		try {
+			return Files.createTempDirectory("tcapi");
+		} catch (java.io.IOException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }

@@ -917,9 +917,7 @@ public class EnhancedTCAPI extends TCAPI implements IEnhancedTCAPI {
 			hyperlink = getCodeCoverageResultForConfig(cl, config);
 		}
 		else if (isTestPackage(testelement)) {
-			IRPComment testset = (IRPComment)testelement;
-			config = getTestingConfigurationOfTestSet(testset);
-			hyperlink = getCodeCoverageResultForConfig(testset, config);
+			hyperlink = getCodeCoverageResultForConfig(testelement, null);
 		}
 		else {
 			throw new NotATestElementException(testelement.getFullPathName());
@@ -1062,13 +1060,11 @@ public class EnhancedTCAPI extends TCAPI implements IEnhancedTCAPI {
 	}
 
 	/**
-	 * Replaces the trailing operation name in the owner's path with the signature. This assumes
-	 * the owner's full path ends with the operation name, since exactly that many characters are
-	 * cut off.
+	 * Replaces the trailing operation name in the operation's full path with its signature.
 	 */
 	@Override
 	public String getFullPathName(IRPOperation operation) {
-		String s = operation.getOwner().getFullPathName();
+		String s = operation.getFullPathName();
 		s = s.substring(0, s.length() - operation.getName().length());
 		s += operation.getSignatureNoArgNames();
 		return s;

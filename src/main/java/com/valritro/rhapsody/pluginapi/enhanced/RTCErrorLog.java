@@ -25,12 +25,12 @@ public class RTCErrorLog {
     /**
      * Absolute path to the rtc error log file.
      */
-    private static Path _sRTCErrorLogFile = null;
+    private Path _sRTCErrorLogFile = null;
     
     /**
      * While parsing the error log this is the processed file
      */
-    private static BufferedReader _RTCErrorLogFile = null;
+    private BufferedReader _RTCErrorLogFile = null;
     
     /**
      * In this counter the line number of the processed file is stored 
@@ -89,8 +89,6 @@ public class RTCErrorLog {
      * @throws APIException 
      */
     public RTCErrorLog(String logpath) throws APIException {
-        // The path is static, so a later construction of any RTCErrorLog redirects reads of every
-        // existing instance.
         _sRTCErrorLogFile = FileSystems.getDefault().getPath(logpath);
         String sLocaleName = TCAPI.getInstance().getRhapsodyApplication().getLocaleName();
         // Null or empty locale name falls back to English.
@@ -226,8 +224,6 @@ public class RTCErrorLog {
     protected int readRTCErrorLog(int startNumber, int endNumber, Set<TSeverity> filterSeverity,
                                   Set<TCriticality> filterCriticality, Set<TVisibility> filterVisibility,
                                   String filterModule) throws IOException  {
-        // The reader is static and shared, so two reads at once, even on different instances,
-        // interleave on one stream.
         _RTCErrorLogFile = new BufferedReader(new FileReader(_sRTCErrorLogFile.toString()));
         RTCErrorLogEntry error = null;
         // Numbers are positions in the file, counted over all entries before filtering, so they
