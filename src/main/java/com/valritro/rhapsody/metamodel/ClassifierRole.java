@@ -45,9 +45,7 @@ public class ClassifierRole extends ModelElement
 		{
 			Element subEltRefSD = new Element("itsReferencedSD");
 			root.addContent(subEltRefSD);
-			// This check uses the GUID tag, while the formal classifier branch above checks the ID
-			// tag.
-			if (!itsReferencedSD.isExcluded(TModelElementTagsAndAttributes.TAG_NAME_ATTR_GUID))
+			if (!itsReferencedSD.isExcluded(TModelElementTagsAndAttributes.TAG_NAME_ATTR_ID))
 				subEltRefSD.setAttribute("RefId", "id_" + itsReferencedSD.getID().toString());
 			subEltRefSD.setAttribute("QName", itsReferencedSD.getQualifiedName());
 		}

@@ -61,13 +61,11 @@ public class Component extends Unit
 		super.complete();
 		IRPCollection collConf = getIRP().getConfigurations();
 		// Configurations are resolved from the 1-based Rhapsody collection. Creating each one
-		// through the model manager also calls addConfiguration, so a newly created configuration
-		// can appear twice in the list.
+		// through the model manager calls addConfiguration, which fills the list.
 		for(int nIndex = 1; nIndex <= collConf.getCount(); nIndex++)
 		{
 			IRPConfiguration irpConf = (IRPConfiguration)collConf.getItem(nIndex);
-			Configuration config = itsModelManager.getConfiguration(irpConf, true);
-			itsOwnedConfigurations.add(config);
+			itsModelManager.getConfiguration(irpConf, true);
 		}
 	}
 	

@@ -1,7 +1,6 @@
 package com.valritro.rhapsody.metamodel;
 
 import com.telelogic.rhapsody.core.IRPConfiguration;
-import com.telelogic.rhapsody.core.IRPDependency;
 
 import org.jdom2.Element;
 
@@ -43,12 +42,8 @@ public class Configuration extends ModelElement
 		throw new EMetaModelException("The element "+ownerMe + " is of unsupported type.\n" + ownerMe.toString());
 	}
 	
-	/**
-	 * The wrapped object is cast to IRPDependency here, not to the IRPConfiguration type used to
-	 * build it.
-	 */
-	public IRPDependency getIRP()
+	public IRPConfiguration getIRP()
 	{
-		return (IRPDependency)super.getIRP();
+		return (IRPConfiguration)super.getIRP();
 	}
 }

@@ -70,9 +70,8 @@ public class ExclusionManager
 		if (setExtractionExcludes != null)
 			bExcluded = setExtractionExcludes.contains(tag) ;
 
-		// The walk ends only at ModelElement and returns just that class's result, so an exclusion
-		// set on a subclass is dropped.
-		if (cl == ModelElement.class) return bExcluded;
+		// If the tag is not found, the lookup walks up the superclasses and stops at ModelElement.
+		if (bExcluded || cl == ModelElement.class) return bExcluded;
 
 		Class<? extends ModelElement> cl2 = (Class<? extends ModelElement>) cl.getSuperclass() ;
 		return isExcludedForExtraction(cl2, tag);

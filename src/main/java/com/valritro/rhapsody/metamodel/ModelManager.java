@@ -815,7 +815,7 @@ public class ModelManager {
    */
   private Variable getVariable (IRPVariable irpVariable, boolean bComplete, boolean bCheckForExistingInstance) throws EMetaModelException {
     if (bCheckForExistingInstance) {
-      Variable variable = getRegisteredModelElement (irpVariable.getGUID(), bComplete, Attribute.class);
+      Variable variable = getRegisteredModelElement (irpVariable.getGUID(), bComplete, Variable.class);
       if (variable != null) return variable;
     }
     if (IRPArgument.class.isInstance(irpVariable)) {

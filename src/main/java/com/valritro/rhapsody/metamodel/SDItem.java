@@ -318,6 +318,9 @@ public abstract class SDItem extends ModelElement {
 		// collaboration exists before this item registers with it.
 		ModelElement ownerMe = modelmanager
 				.getElement(irpMsg.getOwner().getOwner(), true);
+		// Completing the owner may have built this message already; it is then returned as it is.
+		SDItem built = modelmanager.getRegisteredModelElement(irpMsg.getGUID(), bComplete, SDItem.class);
+		if (built != null) return built;
 
 		SDItem msg = null;
 		Collaboration collab = null;

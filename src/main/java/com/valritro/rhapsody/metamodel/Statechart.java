@@ -118,9 +118,9 @@ public class Statechart extends Unit {
 
         // the root state is always exported
         IRPState irpRootState = irpStc.getRootState ();
-        // The root state is created and completed right away, so completing a statechart builds
-        // its whole state tree.
-        itsRootState = State.createState(itsModelManager, irpRootState, true);
+        // The root state is fetched through the manager and completed, so completing a statechart
+        // builds its whole state tree.
+        itsRootState = itsModelManager.getState(irpRootState, true);
     }
 
     protected void addOwnedTransition (Transition transition) {

@@ -196,6 +196,9 @@ public class Type extends Classifier {
         // Unlike most factories, the owner is completed whenever this type is, so the owner's data
         // is filled before the type's.
         ModelElement ownerMe = modelmanager.getElement(irpType.getOwner(), bComplete);
+        // Completing the owner may have built this type already; it is then returned as it is.
+        Type built = modelmanager.getRegisteredModelElement(irpType.getGUID(), bComplete, Type.class);
+        if (built != null) return built;
         
         Type type = null;
         // Package is tested before Classifier because the order of these checks decides which
