@@ -1,6 +1,6 @@
 // Stand-in for the host's Java API: the in-process application (no host program behind it).
 // Defaults: id "1" for the first application, counting up for each fresh one after quit(); version() "9.0.1";
-// getBuildNo() "1234567"; getLocaleName() "en_US"; getErrorMessage() "" until a helper call fails.
+// getBuildNo() "1234567"; getLocaleName() "en"; getErrorMessage() "" until a helper call fails.
 package com.telelogic.rhapsody.core;
 
 import java.util.ArrayList;
@@ -56,7 +56,7 @@ public class RPApplication implements IRPApplication {
     private String id;
     private String version = "9.0.1";
     private String buildNo = "1234567";
-    private String localeName = "en_US";
+    private String localeName = "en";
     private String errorMessage = "";
     private RPProject activeProject;
     private IRPModelElement selectedElement;

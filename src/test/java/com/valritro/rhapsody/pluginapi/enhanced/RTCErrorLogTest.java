@@ -86,12 +86,7 @@ class RTCErrorLogTest {
 	@Test
 	void emptyLogAndLogByNameWithTheHostLocale() throws Exception {
 		Path empty = write("empty.log", "\n\n");
-		TestingProfileFixture.app().setLocaleName("en");
-		try {
-			assertEquals(1, new RTCErrorLog(empty.toString()).getCurrentErrorNum());
-		} finally {
-			TestingProfileFixture.app().setLocaleName("en_US");
-		}
+		assertEquals(1, new RTCErrorLog(empty.toString()).getCurrentErrorNum());
 	}
 
 	@Test
