@@ -113,10 +113,7 @@ public class RPModelElement implements IRPModelElement {
 
     /** The project this element belongs to, or null. */
     public RPProject getProject() {
-        RPModelElement e = this;
-        while (e.owner != null) {
-            e = e.owner;
-        }
+        RPModelElement e = root();
         return e instanceof RPProject ? (RPProject) e : null;
     }
 
