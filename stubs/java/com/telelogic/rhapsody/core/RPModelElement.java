@@ -48,6 +48,7 @@ public class RPModelElement implements IRPModelElement {
             case "FlowPort":
             case "SysMLPort": return new RPSysMLPort(mc, name);
             case "Link": return new RPLink(name);
+            case "AssociationEnd": return new RPRelation(mc, name);
             case "Statechart": return new RPStatechart(name);
             case "ActivityDiagram":
             case "Flowchart": return new RPFlowchart(name);

@@ -64,8 +64,10 @@ public class RPProject extends RPPackage implements IRPProject {
         List<RPModelElement> all = new ArrayList<RPModelElement>();
         collectRecursive(all);
         for (RPModelElement e : all) {
-            // callers separate the segments with "::" or "."
-            if (e.getMetaClass().equals(metaClass) && e.getFullPathName().replace(".", "::").equals(fullName.replace(".", "::"))) {
+            // callers separate the segments with "::" or ".", and may end an operation's name with "()"
+            String path = e.getFullPathName().replace(".", "::");
+            String name = fullName.replace(".", "::");
+            if (e.getMetaClass().equals(metaClass) && (path.equals(name) || e instanceof IRPOperation && name.equals(path + "()"))) {
                 return e;
             }
         }

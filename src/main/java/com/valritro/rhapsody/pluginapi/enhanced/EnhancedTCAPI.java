@@ -108,6 +108,7 @@ public class EnhancedTCAPI extends TCAPI implements IEnhancedTCAPI {
 		checkParamNotNull(1, cl);
 		checkParamNotNull(2, config);
 
+		getActiveRhapsodyProject().setActiveConfiguration(config);
 		cl.highLightElement();
 		return runHelper("Create Greybox SUT");
 	}
@@ -158,6 +159,7 @@ public class EnhancedTCAPI extends TCAPI implements IEnhancedTCAPI {
 		checkParamNotNull(1, cl);
 		checkParamNotNull(2, config);
 
+		getActiveRhapsodyProject().setActiveConfiguration(config);
 		cl.highLightElement();
 		return runHelper("Create Replacement TestComponent");
 	}

@@ -189,6 +189,7 @@ class EnhancedTCAPITest {
 			assertSame(pkgP, te.getItsTestPackage());
 		}
 		assertSame(ctx, TestElement.getTestElementForQualifiedName("P::TC").getItsIRP());
+		assertSame(tc1, TestElement.getTestElementForQualifiedName("P::TC::tc1()").getItsIRP());
 		assertSame(pkgP, TestElement.getTestElementForQualifiedName("P").getItsIRP());
 	}
 
@@ -208,8 +209,7 @@ class EnhancedTCAPITest {
 
 	/** An association end of ctx that is <<instantiated>> and uses the given instances. */
 	private RPRelation end(String name, IRPModelElement... used) {
-		RPRelation end = new RPRelation("AssociationEnd", name);
-		ctx.addNested(end);
+		RPRelation end = (RPRelation) ctx.addNewAggr("AssociationEnd", name);
 		apply(end, instantiated);
 		for (IRPModelElement u : used) {
 			dep(end, u, usedSUTObject);
@@ -436,10 +436,12 @@ class EnhancedTCAPITest {
 		IRPSequenceDiagram sd = (IRPSequenceDiagram) pkgP.addNewAggr("SequenceDiagram", "sd");
 		IRPConstraint mapping = (IRPConstraint) ctx.addNewAggr("Constraint", "map");
 
-		call(api.createGreyBoxSUT("P::C", "P::Comp::Cfg"), "Create Greybox SUT", null, clsC);
-		call(api.createGreyBoxSUT("P::itsC", "P::Comp::Cfg2"), "Create Greybox SUT", null, part);
+		call(api.createGreyBoxSUT("P::C", "P::Comp::Cfg2"), "Create Greybox SUT", null, clsC);
 		assertSame(cfg2, prj.getActiveConfiguration());
-		call(api.createReplacementTestComponent("P::C", "P::Comp::Cfg"), "Create Replacement TestComponent", null, clsC);
+		call(api.createGreyBoxSUT("P::itsC", "P::Comp::Cfg"), "Create Greybox SUT", null, part);
+		assertSame(cfg, prj.getActiveConfiguration());
+		call(api.createReplacementTestComponent("P::C", "P::Comp::Cfg2"), "Create Replacement TestComponent", null, clsC);
+		assertSame(cfg2, prj.getActiveConfiguration());
 		call(api.createTestCase(ctx, TTestCaseKind.SD_TESTCASE, "TA1", true, null), "Create TestCase...",
 				"SD TestCase ;; TA1 ;;  ;; 1", ctx);
 		call(api.createTestCaseFromScenario("P::sd", "P::Comp::Cfg"), "Create TestCase from Scenario", null, sd);
