@@ -36,7 +36,7 @@ import org.slf4j.LoggerFactory;
 public class RhapsodyInstanceHandler {
 	private static Logger theLogger = LoggerFactory.getLogger(RhapsodyInstanceHandler.class);
 	private final static String MSG_FAILEDTOACCESSRHAPSODY = "Failed to access Rhapsody.";
-	public static final String RHAPARG_QABATCH = "-qabatch ";
+	public static final String RHAPARG_QABATCH = "-qabatch";
 	public static final String RHAPARG_HIDDENUI = "-hiddenui";
 
 	/**
@@ -890,8 +890,6 @@ public class RhapsodyInstanceHandler {
 			}
 
 			if ( this.doUseParameterQABatch ) {				
-				// RHAPARG_QABATCH carries a trailing space, which is passed as part of the
-				// argument.
 				listCommands.add( RhapsodyInstanceHandler.RHAPARG_QABATCH  );
 			}
 

@@ -85,7 +85,7 @@ public class RhapsodyInstanceHandlerTest {
 		handler.startNewRhapsodyInstance("-f  model.rpy", 5);
 		List<String> record = record();
 		assertEquals(Arrays.asList("-lang=cpp", "-hiddenui", "-qabatch", "-f", "model.rpy"), record.stream()
-				.filter(l -> l.startsWith("arg=")).map(l -> l.substring(4).trim()).collect(Collectors.toList()));
+				.filter(l -> l.startsWith("arg=")).map(l -> l.substring(4)).collect(Collectors.toList()));
 		assertEquals("PATH=/opt/a:/opt/b:" + System.getenv("PATH"), record.get(1));
 		assertTrue(handler.isRhapsodyProcessActive());
 		assertEquals("Prj", handler.getLoadedProjectName());
@@ -148,7 +148,8 @@ public class RhapsodyInstanceHandlerTest {
 		assertNull(handler.getActiveProjectSimpleName());
 		assertNull(handler.getLoadedProjectName());
 
-		assertNotNull(handler.closeRhapsodyInstance(false, true));
+		handler.closeRhapsodyInstance(false, true);
+		assertNotNull(((ProcessHandler) handler.getItsProcessHandlerSetup()).waitFor(10000), "killed by the forced close");
 		assertFalse(handler.isRhapsodyProcessActive());
 		assertFalse(ProcessHandle.of(pid).map(ProcessHandle::isAlive).orElse(false));
 		assertTrue(StaticRhapsodyInstanceHandler.isRhapsodyInstanceRunning());

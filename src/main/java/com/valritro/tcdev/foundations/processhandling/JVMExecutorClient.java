@@ -5,6 +5,7 @@ import com.valritro.tcdev.foundations.configuration.EConfigurationException;
 import com.valritro.tcdev.foundations.configuration.IConfiguration;
 import com.valritro.tcdev.foundations.utils.FileHelper;
 
+import java.io.File;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -103,7 +104,7 @@ public abstract class JVMExecutorClient extends JVMExecutorBase {
         // entries added below.
         List<String> listCP = DynamicClassExecutor.getPathesFromClasspath();
         for( String s : listCP ) {
-            addClassPathEntry( s );
+            addClassPathEntry( new File( s ).getAbsolutePath() );
         }
         
         if( classpathentries != null ) {

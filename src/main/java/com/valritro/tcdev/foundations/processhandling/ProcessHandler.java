@@ -480,7 +480,7 @@ public class ProcessHandler extends Configuration implements IProcessHandlerSetu
             try {
                 itsCommandsPB = processBuilder.command();
                 itsProcess = processBuilder.start();
-            } catch (IOException e) {
+            } catch (IOException | IndexOutOfBoundsException e) {
                 throw new EProcessHandlingException("Failed to start process.\n" + e, PROCESSTARTFAIL);
             }
         // Both gobblers are started right after start(). If the process pipes are not drained, a

@@ -37,7 +37,7 @@ public class FileHelper
 		}
 		for (File file : files)
 		{
-			if (file.isDirectory())
+			if (file.isDirectory() && !Files.isSymbolicLink(file.toPath()))
 			{
 				purgeDirectory(file);
 			}

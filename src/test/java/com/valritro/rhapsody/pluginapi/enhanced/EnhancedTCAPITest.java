@@ -510,10 +510,13 @@ class EnhancedTCAPITest {
 		Path cfgDir = Files.createDirectories(dir.resolve("Comp/Cfg/obj")).getParent();
 		Files.write(cfgDir.resolve("obj/main.o"), new byte[1]);
 		Files.write(cfgDir.resolve("main.cpp"), new byte[1]);
+		Path outside = Files.write(Files.createDirectory(dir.resolve("outside")).resolve("keep.h"), new byte[1]);
+		Files.createSymbolicLink(cfgDir.resolve("link"), outside.getParent());
 		cfg.setPath(cfgDir.toString());
 		assertEquals(cfgDir, api.getActiveConfigurationFileSystemFolderPath());
 		assertTrue(api.cleanCodeForConfiguration(cfg));
 		assertEquals(0, cfgDir.toFile().list().length);
+		assertTrue(Files.exists(outside), "a link is removed, not entered");
 		cfg.setPath(dir.resolve("missing").toString());
 		assertTrue(api.cleanCodeForConfiguration(cfg));
 	}

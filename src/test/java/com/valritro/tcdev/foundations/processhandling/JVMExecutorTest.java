@@ -7,12 +7,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.valritro.tcdev.foundations.configuration.Configuration;
 
+import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
 import javax.tools.ToolProvider;
 
@@ -110,11 +112,19 @@ class JVMExecutorTest {
     }
 
     @Test
-    void processClientRunsProcessInNewJVMInRelativeWorkingDir(@TempDir Path dir) throws Exception {
-        JVMProcessExecutorClient client = new JVMProcessExecutorClient(new Configuration(), "f3",
-                Arrays.asList("sh", "-c", "sleep 0.5; touch ran; exit 4"), null);
+    void processClientRunsProcessInNewJVMInRelativeWorkingDirUnderRelativeClassPath(@TempDir Path dir) throws Exception {
+        String cp = System.getProperty("java.class.path");
+        Path cwd = Paths.get("").toAbsolutePath();
+        System.setProperty("java.class.path", Arrays.stream(cp.split(File.pathSeparator))
+                .map(e -> cwd.relativize(Paths.get(e)).toString()).collect(Collectors.joining(File.pathSeparator)));
+        JVMProcessExecutorClient client;
+        try {
+            client = new JVMProcessExecutorClient(new Configuration(), "f3", Arrays.asList("sh", "-c", "sleep 0.5; touch ran; exit 4"), null);
+        } finally {
+            System.setProperty("java.class.path", cp);
+        }
         Path wd = Files.createDirectory(dir.resolve("wd"));
-        client.setWorkingDir(Paths.get("").toAbsolutePath().relativize(wd));
+        client.setWorkingDir(cwd.relativize(wd));
         client.addJVMArgument("-Xmx64m");
         try {
             assertEquals(4, client.executeBlocking(30000));

@@ -123,6 +123,8 @@ class ProcessHandlerTest {
         ph.setProcessWorkingDirectory(dir);
         ph.setCommand(Arrays.asList(dir.resolve("no-such-program").toString()));
         assertEquals(84, assertThrows(EProcessHandlingException.class, ph::runNonBlocking)._exitCodeObject.errorCode());
+        ph.setCommand(Arrays.asList());
+        assertEquals(84, assertThrows(EProcessHandlingException.class, ph::runNonBlocking)._exitCodeObject.errorCode());
 
         ph.setCommand(Arrays.asList("sleep", "10"));
         ph.runNonBlocking();
