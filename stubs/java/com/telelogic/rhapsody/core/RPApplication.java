@@ -44,11 +44,6 @@ public class RPApplication implements IRPApplication {
         public List<IRPModelElement> getSelectedElements() {
             return selectedElements;
         }
-
-        @Override
-        public String toString() {
-            return name + (parameters == null ? "" : " (" + parameters + ")");
-        }
     }
 
     private static int lastId = 0;
@@ -77,24 +72,12 @@ public class RPApplication implements IRPApplication {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public void setVersion(String version) {
         this.version = version;
     }
 
     public void setBuildNo(String buildNo) {
         this.buildNo = buildNo;
-    }
-
-    public void setLocaleName(String localeName) {
-        this.localeName = localeName;
-    }
-
-    public void setErrorMessage(String errorMessage) {
-        this.errorMessage = errorMessage;
     }
 
     /** Selects this one element (what highLightElement does). */
@@ -104,10 +87,6 @@ public class RPApplication implements IRPApplication {
             selectedElements.add(element);
         }
         selectedElement = element;
-    }
-
-    public List<IRPModelElement> getSelectedElements() {
-        return Collections.unmodifiableList(selectedElements);
     }
 
     /** The helper calls made so far, oldest first. */

@@ -13,22 +13,6 @@ public class RPAttribute extends RPVariable implements IRPAttribute {
         super("Attribute", name);
     }
 
-    public void setIsConstant(int isConstant) {
-        this.isConstant = isConstant;
-    }
-
-    public void setIsReference(int isReference) {
-        this.isReference = isReference;
-    }
-
-    public void setIsStatic(int isStatic) {
-        this.isStatic = isStatic;
-    }
-
-    public void setLanguage(String language) {
-        this.language = language;
-    }
-
     public void setVisibility(String visibility) {
         this.visibility = visibility;
     }

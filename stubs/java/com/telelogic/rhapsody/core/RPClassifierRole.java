@@ -19,10 +19,6 @@ public class RPClassifierRole extends RPModelElement implements IRPClassifierRol
         this.referencedSequenceDiagram = referencedSequenceDiagram;
     }
 
-    public void setRoleType(String roleType) {
-        this.roleType = roleType;
-    }
-
     public IRPClassifier getFormalClassifier() {
         return formalClassifier;
     }

@@ -20,11 +20,6 @@ public class RPCollection implements IRPCollection {
         items.add(item);
     }
 
-    /** Adds a string item (layout element types, message parameters). */
-    public void addString(String item) {
-        items.add(item);
-    }
-
     void addObject(Object item) {
         items.add(item);
     }

@@ -22,22 +22,6 @@ public class RPLink extends RPUnit implements IRPLink {
         this.to = to;
     }
 
-    public void setFromPort(IRPPort fromPort) {
-        this.fromPort = fromPort;
-    }
-
-    public void setToPort(IRPPort toPort) {
-        this.toPort = toPort;
-    }
-
-    public void setFromSysMLPort(IRPSysMLPort fromSysMLPort) {
-        this.fromSysMLPort = fromSysMLPort;
-    }
-
-    public void setToSysMLPort(IRPSysMLPort toSysMLPort) {
-        this.toSysMLPort = toSysMLPort;
-    }
-
     public IRPInstance getFrom() {
         return from;
     }

@@ -18,14 +18,6 @@ public class RPMatrixLayout extends RPUnit implements IRPMatrixLayout {
         cellElementTypes.add(type);
     }
 
-    public void addFromElementType(String type) {
-        fromElementTypes.add(type);
-    }
-
-    public void addToElementType(String type) {
-        toElementTypes.add(type);
-    }
-
     public IRPCollection getCellElementTypes() {
         return new RPCollection(cellElementTypes);
     }

@@ -28,10 +28,6 @@ public class RPMessage extends RPModelElement implements IRPMessage {
         this.condition = condition;
     }
 
-    public void setDisplayName(String displayName) {
-        this.displayName = displayName;
-    }
-
     public void setFormalInterfaceItem(IRPInterfaceItem formalInterfaceItem) {
         this.formalInterfaceItem = formalInterfaceItem;
     }
@@ -41,20 +37,12 @@ public class RPMessage extends RPModelElement implements IRPMessage {
         this.messageType = messageType;
     }
 
-    public void setReturnValue(String returnValue) {
-        this.returnValue = returnValue;
-    }
-
     public void setSource(IRPClassifierRole source) {
         this.source = source;
     }
 
     public void setTarget(IRPClassifierRole target) {
         this.target = target;
-    }
-
-    public void setTimerValue(String timerValue) {
-        this.timerValue = timerValue;
     }
 
     public IRPCollection getActualParameterList() {

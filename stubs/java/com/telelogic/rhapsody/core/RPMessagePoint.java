@@ -17,14 +17,6 @@ public class RPMessagePoint extends RPModelElement implements IRPMessagePoint {
         this.classifierRole = classifierRole;
     }
 
-    public void setInteractionOccurrence(IRPInteractionOccurrence interactionOccurrence) {
-        this.interactionOccurrence = interactionOccurrence;
-    }
-
-    public void setInteractionOperator(IRPInteractionOperator interactionOperator) {
-        this.interactionOperator = interactionOperator;
-    }
-
     public void setMessage(IRPMessage message) {
         this.message = message;
     }

@@ -81,20 +81,12 @@ public class RPModelElement implements IRPModelElement {
 
     // ---- the host's part: plain setters and model helpers ----
 
-    public void setName(String name) {
-        this.name = name == null ? "" : name;
-    }
-
     public void setGUID(String guid) {
         this.guid = guid;
     }
 
     public void setDescription(String description) {
         this.description = description;
-    }
-
-    public void setIsUnresolved(int isUnresolved) {
-        this.isUnresolved = isUnresolved;
     }
 
     public void setPropertyValue(String key, String value) {
@@ -332,10 +324,5 @@ public class RPModelElement implements IRPModelElement {
             }
         }
         local.setValue(value);
-    }
-
-    @Override
-    public String toString() {
-        return metaClass + " '" + getFullPathName() + "'";
     }
 }

@@ -18,10 +18,6 @@ public class RPOperation extends RPInterfaceItem implements IRPOperation {
         this.isCtor = isCtor;
     }
 
-    public void setIsDtor(int isDtor) {
-        this.isDtor = isDtor;
-    }
-
     public void setReturnTypeDeclaration(String returnTypeDeclaration) {
         this.returnTypeDeclaration = returnTypeDeclaration;
     }

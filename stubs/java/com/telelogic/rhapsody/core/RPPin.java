@@ -11,10 +11,6 @@ public class RPPin extends RPConnector implements IRPPin {
         super("Pin", name);
     }
 
-    public void setIsParameter(int isParameter) {
-        this.isParameter = isParameter;
-    }
-
     public void setPinDirection(String pinDirection) {
         this.pinDirection = pinDirection;
     }

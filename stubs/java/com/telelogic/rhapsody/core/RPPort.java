@@ -20,20 +20,12 @@ public class RPPort extends RPInstance implements IRPPort {
         this.isBehavioral = isBehavioral;
     }
 
-    public void setIsReversed(int isReversed) {
-        this.isReversed = isReversed;
-    }
-
     public void setPortContract(IRPClass portContract) {
         this.portContract = portContract;
     }
 
     public void addProvidedInterface(IRPClass itf) {
         providedInterfaces.add(itf);
-    }
-
-    public void addRequiredInterface(IRPClass itf) {
-        requiredInterfaces.add(itf);
     }
 
     public int getIsBehavioral() {

@@ -19,10 +19,6 @@ public class RPState extends RPStateVertex implements IRPState {
         this.entryAction = entryAction;
     }
 
-    public void setExitAction(String exitAction) {
-        this.exitAction = exitAction;
-    }
-
     /**
      * States, connectors and pins go to the statechart (their owner) with this state as parent;
      * a transition made here is owned by this state and starts at it.

@@ -17,10 +17,6 @@ public class RPStatechart extends RPClassifier implements IRPStatechart {
         addNested(rootState);
     }
 
-    public void setIsBehaviorOverriden(int isBehaviorOverriden) {
-        this.isBehaviorOverriden = isBehaviorOverriden;
-    }
-
     /** States, connectors and pins made here become sub vertices of the root state. */
     @Override
     public IRPModelElement addNewAggr(String metaClass, String name) {

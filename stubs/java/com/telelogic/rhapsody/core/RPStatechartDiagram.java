@@ -9,10 +9,6 @@ public class RPStatechartDiagram extends RPDiagram implements IRPStatechartDiagr
         super("StatechartDiagram", name);
     }
 
-    public void setStatechart(IRPStatechart statechart) {
-        this.statechart = statechart;
-    }
-
     public IRPStatechart getStatechart() {
         if (statechart != null) {
             return statechart;

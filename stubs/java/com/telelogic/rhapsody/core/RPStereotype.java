@@ -14,10 +14,6 @@ public class RPStereotype extends RPClassifier implements IRPStereotype {
         }
     }
 
-    public void setIsNewTerm(int isNewTerm) {
-        this.isNewTerm = isNewTerm;
-    }
-
     public void setOfMetaClass(String ofMetaClass) {
         this.ofMetaClass = ofMetaClass;
     }

@@ -11,10 +11,6 @@ public class RPSysMLPort extends RPInstance implements IRPSysMLPort {
         super(metaClass, name);
     }
 
-    public void setIsReversed(int isReversed) {
-        this.isReversed = isReversed;
-    }
-
     /** "In", "Out" or "InOut". */
     public void setPortDirection(String portDirection) {
         this.portDirection = portDirection;

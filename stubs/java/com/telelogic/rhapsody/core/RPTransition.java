@@ -35,10 +35,6 @@ public class RPTransition extends RPModelElement implements IRPTransition {
         return internal;
     }
 
-    public void setInternal(boolean internal) {
-        this.internal = internal;
-    }
-
     /** Null clears the action. */
     public void setItsAction(String body) {
         this.itsAction = body == null ? null : new RPAction(body);

@@ -18,24 +18,8 @@ public class RPType extends RPClassifier implements IRPType {
         this.kind = kind == null ? "" : kind;
     }
 
-    public String getKind() {
-        return kind;
-    }
-
     public void setDeclaration(String declaration) {
         this.declaration = declaration;
-    }
-
-    public void setIsArray(int isArray) {
-        this.isArray = isArray;
-    }
-
-    public void setIsTypedefConstant(int isTypedefConstant) {
-        this.isTypedefConstant = isTypedefConstant;
-    }
-
-    public void setIsTypedefReference(int isTypedefReference) {
-        this.isTypedefReference = isTypedefReference;
     }
 
     private int isKind(String k) {

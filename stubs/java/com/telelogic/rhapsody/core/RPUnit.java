@@ -19,10 +19,6 @@ public class RPUnit extends RPModelElement implements IRPUnit {
         this.language = language;
     }
 
-    public void setIsStub(int isStub) {
-        this.isStub = isStub;
-    }
-
     private IRPUnit owningUnit() {
         for (IRPModelElement e = getOwner(); e != null; e = e.getOwner()) {
             if (e instanceof IRPUnit) {

@@ -8,7 +8,7 @@ public final class RhapsodyAppServer {
     private RhapsodyAppServer() {
     }
 
-    public static synchronized IRPApplication getActiveRhapsodyApplication() {
+    public static IRPApplication getActiveRhapsodyApplication() {
         if (application == null) {
             application = new RPApplication();
         }
@@ -16,12 +16,12 @@ public final class RhapsodyAppServer {
     }
 
     /** The application when id is its id, else null. */
-    public static synchronized IRPApplication getActiveRhapsodyApplicationByID(String id) {
+    public static IRPApplication getActiveRhapsodyApplicationByID(String id) {
         RPApplication app = (RPApplication) getActiveRhapsodyApplication();
         return app.getId().equals(id) ? app : null;
     }
 
-    static synchronized void applicationQuit(RPApplication app) {
+    static void applicationQuit(RPApplication app) {
         if (application == app) {
             application = null;
         }

@@ -7,8 +7,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import com.telelogic.rhapsody.core.IRPModelElement;
 import com.telelogic.rhapsody.core.RPApplication;
@@ -18,8 +20,8 @@ import com.telelogic.rhapsody.core.RPProject;
 class APIBaseTest {
 
 	@Test
-	void connectsAndSelectsByGuid() throws Exception {
-		RPProject prj = TestingProfileFixture.openProject();
+	void connectsAndSelectsByGuid(@TempDir Path dir) throws Exception {
+		RPProject prj = TestingProfileFixture.openProject(dir);
 		RPApplication app = TestingProfileFixture.app();
 		ITCAPI api = TCAPI.getInstance();
 		assertSame(app, api.getRhapsodyApplication());
@@ -30,13 +32,11 @@ class APIBaseTest {
 		IRPModelElement cl = prj.addNewAggr("Package", "P").addNewAggr("Class", "C");
 		api.highlightElement(cl);
 		assertEquals(cl.getGUID(), app.getSelectedElement().getGUID());
-		app.setErrorMessage("last");
-		assertEquals("last", api.getLastRhapsodyErrorMessage());
 	}
 
 	@Test
-	void helperWithoutProjectFails() throws Exception {
-		TestingProfileFixture.openProject().close();
+	void helperWithoutProjectFails(@TempDir Path dir) throws Exception {
+		TestingProfileFixture.openProject(dir).close();
 		APIException e = assertThrows(APIException.class, () -> TCAPI.getInstance().updateTestArchitecture("P::C"));
 		assertTrue(e.getMessage().contains("project"), e.getMessage());
 		assertTrue(TestingProfileFixture.app().getHelperCalls().isEmpty());

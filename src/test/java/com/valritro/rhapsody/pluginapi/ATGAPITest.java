@@ -3,6 +3,7 @@ package com.valritro.rhapsody.pluginapi;
 import static com.valritro.rhapsody.pluginapi.TestingProfileFixture.app;
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -10,6 +11,7 @@ import java.util.List;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import com.telelogic.rhapsody.core.*;
 
@@ -35,8 +37,8 @@ class ATGAPITest {
 	private String componentHandle = "7", configurationHandle = "42";
 
 	@BeforeEach
-	void model() {
-		prj = TestingProfileFixture.openProject();
+	void model(@TempDir Path dir) {
+		prj = TestingProfileFixture.openProject(dir);
 		tp = (RPPackage) prj.addNewAggr("Package", "TP");
 		tc = (RPClass) tp.addNewAggr("Class", "TC");
 		for (String command : COMMANDS) {

@@ -41,11 +41,11 @@ public class RhapsodyInstanceHandlerTest {
 	private RPProject prj;
 
 	@BeforeEach
-	void setUp() throws Exception {
+	void setUp(@TempDir Path dir) throws Exception {
 		Files.copy(Paths.get("stubs/bin/rhapsody.exe"), install.resolve("rhapsody.exe"), StandardCopyOption.COPY_ATTRIBUTES);
 		RhapsodyInstanceHandler.setRhapsodyPath(install);
 		config.addSetting("Rhapsody.Timeout.Termination", "0");
-		prj = TestingProfileFixture.openProject();
+		prj = TestingProfileFixture.openProject(dir);
 	}
 
 	/** Ends the handler's process and the stand-in (which outlives a separate JVM that is ended). */

@@ -4,12 +4,14 @@ import static com.valritro.rhapsody.pluginapi.TestingProfileFixture.*;
 import static com.valritro.rhapsody.pluginapi.TTestingProfileStereotypesTC.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import com.telelogic.rhapsody.core.*;
 
@@ -25,8 +27,8 @@ class TCAPIElementTest {
 	private RPComment ts;
 
 	@BeforeEach
-	void model() {
-		prj = openProject();
+	void model(@TempDir Path dir) {
+		prj = openProject(dir);
 		profile(prj);
 		tp = apply((RPPackage) prj.addNewAggr("Package", "TP"), TestPackage);
 		tc = apply((RPClass) tp.addNewAggr("Class", "TC"), TestContext);

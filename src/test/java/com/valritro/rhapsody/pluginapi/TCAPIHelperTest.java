@@ -3,10 +3,12 @@ package com.valritro.rhapsody.pluginapi;
 import static com.valritro.rhapsody.pluginapi.TestingProfileFixture.app;
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.nio.file.Path;
 import java.util.List;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import com.telelogic.rhapsody.core.*;
 
@@ -26,8 +28,8 @@ class TCAPIHelperTest {
 	private RPActor act;
 
 	@BeforeEach
-	void model() {
-		prj = TestingProfileFixture.openProject();
+	void model(@TempDir Path dir) {
+		prj = TestingProfileFixture.openProject(dir);
 		tp = (RPPackage) prj.addNewAggr("Package", "P");
 		tc = (RPClass) tp.addNewAggr("Class", "C");
 		op = (RPOperation) tc.addNewAggr("Operation", "t");

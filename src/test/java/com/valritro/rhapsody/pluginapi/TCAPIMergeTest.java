@@ -5,6 +5,7 @@ import static com.valritro.rhapsody.pluginapi.TestingProfileFixture.apply;
 import static com.valritro.rhapsody.pluginapi.TTestingProfileStereotypesTC.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -12,6 +13,7 @@ import java.util.List;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import com.telelogic.rhapsody.core.*;
 
@@ -25,8 +27,8 @@ class TCAPIMergeTest {
 	private List<IRPModelElement> cases;
 
 	@BeforeEach
-	void model() {
-		prj = TestingProfileFixture.openProject();
+	void model(@TempDir Path dir) {
+		prj = TestingProfileFixture.openProject(dir);
 		tp = apply((RPPackage) prj.addNewAggr("Package", "TP"), TestPackage);
 		IRPModelElement tc = tp.addNewAggr("Class", "TC");
 		cases = Arrays.asList(tc.addNewAggr("Operation", "tc1"), tc.addNewAggr("Operation", "tc2"));

@@ -4,6 +4,7 @@ import static com.valritro.rhapsody.pluginapi.TestingProfileFixture.*;
 import static com.valritro.rhapsody.pluginapi.TTestingProfileStereotypesTC.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -11,6 +12,7 @@ import java.util.HashSet;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import com.telelogic.rhapsody.core.*;
 
@@ -28,8 +30,8 @@ class TCAPIResultTest {
 	private RPConfiguration cfg, cfg2;
 
 	@BeforeEach
-	void model() {
-		prj = openProject();
+	void model(@TempDir Path dir) {
+		prj = openProject(dir);
 		profile(prj);
 		tp = apply((RPPackage) prj.addNewAggr("Package", "TP"), TestPackage);
 		tp.setPropertyValue(MODE, "AssertionBased");

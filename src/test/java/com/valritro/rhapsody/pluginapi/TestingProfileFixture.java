@@ -1,6 +1,5 @@
 package com.valritro.rhapsody.pluginapi;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 
 import com.telelogic.rhapsody.core.IRPModelElement;
@@ -26,17 +25,12 @@ public final class TestingProfileFixture {
 		return (RPApplication) RhapsodyAppServer.getActiveRhapsodyApplication();
 	}
 
-	/** Opens a fresh project named Prj in a new temp folder; clears selection and recorded helper calls. */
-	public static RPProject openProject() {
+	/** Opens a fresh project named Prj in dir (a test's temp folder); clears selection and recorded helper calls. */
+	public static RPProject openProject(Path dir) {
 		RPApplication app = app();
-		try {
-			app.openProject(Files.createTempDirectory("tcapi").resolve("Prj.rpy").toString());
-		} catch (java.io.IOException e) {
-			throw new IllegalStateException(e);
-		}
+		app.openProject(dir.resolve("Prj.rpy").toString());
 		app.clearHelperCalls();
 		app.setSelectedElement(null);
-		app.setErrorMessage("");
 		return (RPProject) app.activeProject();
 	}
 
@@ -83,14 +77,5 @@ public final class TestingProfileFixture {
 	public static <T extends IRPModelElement> T tag(T el, String name, String value) {
 		((RPTag) el.addNewAggr("Tag", name)).setValue(value);
 		return el;
-	}
-
-	/** A temp folder for files a test writes. */
-	public static Path tempDir() {
-		try {
-			return Files.createTempDirectory("tcapi");
-		} catch (java.io.IOException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 }

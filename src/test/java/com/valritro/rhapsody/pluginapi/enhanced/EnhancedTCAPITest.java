@@ -16,6 +16,7 @@ import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import com.telelogic.rhapsody.core.*;
 import com.valritro.rhapsody.pluginapi.APIException;
@@ -31,7 +32,8 @@ class EnhancedTCAPITest {
 	private final IEnhancedTCAPI api = EnhancedTCAPI.getInstance();
 	private RPApplication app;
 	private RPProject prj;
-	private Path dir;
+	@TempDir
+	Path dir;
 	/** P: test package with SUT class C (operation run), test context TC (test case tc1), component Comp with Cfg. */
 	private RPPackage pkgP;
 	private RPClass clsC, ctx;
@@ -41,9 +43,8 @@ class EnhancedTCAPITest {
 
 	@BeforeEach
 	void model() {
-		prj = TestingProfileFixture.openProject();
+		prj = TestingProfileFixture.openProject(dir);
 		app = TestingProfileFixture.app();
-		dir = Paths.get(prj.getCurrentDirectory());
 		prj.setLanguage("C++");
 		pkgP = apply((RPPackage) prj.addNewAggr("Package", "P"), TestPackage);
 		clsC = (RPClass) pkgP.addNewAggr("Class", "C");
@@ -476,8 +477,7 @@ class EnhancedTCAPITest {
 	}
 
 	@Test
-	void e8XmlDumpCopiesTheFileTheHelperWrote() throws Exception {
-		Path target = TestingProfileFixture.tempDir();
+	void e8XmlDumpCopiesTheFileTheHelperWrote(@TempDir Path target) throws Exception {
 		Path rtc = dir.resolve("PrjRTC.tmp");
 		for (String cmd : Arrays.asList("Dump TestCase to XML", "Dump TestContext to XML (Complete)",
 				"Dump ModelElement to XML")) {

@@ -6,23 +6,22 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
-import com.telelogic.rhapsody.core.RPProject;
 import com.valritro.rhapsody.pluginapi.TestingProfileFixture;
 
 /** Job E10: the plain-text logs rtc.log / atg.log in the active project's folder, read, counted, filtered and excerpted. */
 class RTCErrorLogTest {
 
-	private Path dir;
+	@TempDir
+	Path dir;
 
 	@BeforeEach
 	void project() {
-		RPProject prj = TestingProfileFixture.openProject();
-		dir = Paths.get(prj.getCurrentDirectory());
+		TestingProfileFixture.openProject(dir);
 	}
 
 	private static String entry(int id, String msg, String severity, String criticality, String module, String visibility) {
@@ -84,7 +83,7 @@ class RTCErrorLogTest {
 	}
 
 	@Test
-	void emptyLogAndLogByNameWithTheHostLocale() throws Exception {
+	void emptyLogByNameStartsAtErrorOne() throws Exception {
 		Path empty = write("empty.log", "\n\n");
 		assertEquals(1, new RTCErrorLog(empty.toString()).getCurrentErrorNum());
 	}
