@@ -1,4 +1,4 @@
-// Stand-in for the host's Java API: an attribute; its language is the owning unit's unless set.
+// Stand-in for the host's Java API: an attribute; its language is the owning unit's.
 package com.telelogic.rhapsody.core;
 
 public class RPAttribute extends RPVariable implements IRPAttribute {
@@ -6,7 +6,6 @@ public class RPAttribute extends RPVariable implements IRPAttribute {
     private int isConstant = 0;
     private int isReference = 0;
     private int isStatic = 0;
-    private String language = null;
     private String visibility = "";
 
     public RPAttribute(String name) {
@@ -30,9 +29,6 @@ public class RPAttribute extends RPVariable implements IRPAttribute {
     }
 
     public String getLanguage() {
-        if (language != null) {
-            return language;
-        }
         IRPUnit unit = getSaveUnit();
         return unit == null ? "" : unit.getLanguage();
     }
