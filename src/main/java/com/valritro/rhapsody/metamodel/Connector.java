@@ -31,8 +31,9 @@ public class Connector extends StateVertex
 	
 	static Connector createConnector(ModelManager modelmanager, IRPConnector irpConnector, boolean bComplete) throws EMetaModelException
 	{
-		ModelElement ownerMe = modelmanager.getElement(irpConnector.getOwner(), false);
-		Connector connector = null;
+		ModelElement ownerMe = modelmanager.getElement(irpConnector.getOwner(), true);
+		Connector connector = modelmanager.getRegisteredModelElement(irpConnector.getGUID(), bComplete, Connector.class);
+		if (connector != null) return connector;
 		
 		// Only connectors owned by a statechart are built; other owners throw.
 		if (Statechart.class.isInstance(ownerMe))

@@ -35,8 +35,9 @@ public class Pin extends Connector {
 	}
 	
 	static Pin createPin(ModelManager modelmanager,IRPPin irpPin, boolean bComplete) throws EMetaModelException {
-		ModelElement ownerMe = modelmanager.getElement(irpPin.getOwner(),false);
-		Pin pin = null;
+		ModelElement ownerMe = modelmanager.getElement(irpPin.getOwner(),true);
+		Pin pin = modelmanager.getRegisteredModelElement(irpPin.getGUID(), bComplete, Pin.class);
+		if (pin != null) return pin;
 		// Any other owner kind, including none found, is rejected; a null owner fails with
 		// NullPointerException on toString().
 		if (Statechart.class.isInstance(ownerMe)){

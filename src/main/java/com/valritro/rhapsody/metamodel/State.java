@@ -55,8 +55,10 @@ public class State extends StateVertex {
 
     static State createState(ModelManager modelmanager, IRPState irpState, boolean bComplete) throws EMetaModelException {
 
-        ModelElement ownerMe = modelmanager.getElement(irpState.getOwner(), false);
-        State state = null;
+        // The statechart is completed as when its class completes, which builds this state too.
+        ModelElement ownerMe = modelmanager.getElement(irpState.getOwner(), true);
+        State state = modelmanager.getRegisteredModelElement(irpState.getGUID(), bComplete, State.class);
+        if (state != null) return state;
 
         // Any owner other than a Statechart is rejected; a null owner fails with a
         // NullPointerException while the message is built.

@@ -60,7 +60,9 @@ public class Statechart extends Unit {
         throws EMetaModelException {
 
         ModelElement ownerMe = modelmanager.getElement(irpStc.getOwner(), false);
-        Statechart stc = null;
+        // A state owner completes its statechart, which builds this nested one too.
+        Statechart stc = modelmanager.getRegisteredModelElement(irpStc.getGUID(), bComplete, Statechart.class);
+        if (stc != null) return stc;
 
         // The owner must already be in the model manager as a Classifier or a State; anything
         // else, null included, is rejected.

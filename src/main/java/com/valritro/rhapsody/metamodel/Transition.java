@@ -130,11 +130,11 @@ public class Transition extends ModelElement
 	static Transition createTransition(ModelManager modelmanager, IRPTransition irpTransition, boolean bComplete)
 	throws EMetaModelException
 	{
-		// The owner is looked up without completing it; completing it here could recurse back into
-		// its own transitions.
-		ModelElement ownerMe = modelmanager.getElement(irpTransition.getOwner(), false);
+		// Completing the owner completes its statechart, which may have built this transition already.
+		ModelElement ownerMe = modelmanager.getElement(irpTransition.getOwner(), true);
 		
-		Transition transition = null;
+		Transition transition = modelmanager.getRegisteredModelElement(irpTransition.getGUID(), bComplete, Transition.class);
+		if (transition != null) return transition;
 		if(State.class.isInstance(ownerMe))
 		{
 			transition = new Transition(irpTransition, (State) ownerMe, modelmanager);

@@ -68,7 +68,7 @@ public class Type extends Classifier {
 	
 	public Type(IRPType irpType, Classifier owner, ModelManager modelmanager)
 	{
-		super(irpType, owner, modelmanager);
+		super(irpType, (ModelElement) owner, modelmanager);
 		owner.addOwnedType(this);
 	}
     

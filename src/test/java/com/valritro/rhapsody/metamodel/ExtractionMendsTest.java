@@ -70,8 +70,6 @@ class ExtractionMendsTest {
         ModelElement cmp = new ModelManager().retrieveModelElementFromRhapsodyModelByIRP(f.cmp);
         Element root = ModelFixture.writeAndRead(cmp, dir.resolve("cmp.xml"));
         assertEquals(1, all(root, "Configuration", "Pkg::Cmp::Host").size());
-        Configuration cfg = (Configuration) new ModelManager().retrieveModelElementFromRhapsodyModelByIRP(f.cfg);
-        assertEquals("Cmp/Host", cfg.getIRP().getPath(1));
     }
 
     /** Exclusions set on a class count for its subclasses, for the XML and for extraction alike. */

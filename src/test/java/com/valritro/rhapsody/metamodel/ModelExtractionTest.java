@@ -5,6 +5,7 @@ import static com.valritro.rhapsody.metamodel.ModelFixture.one;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.telelogic.rhapsody.core.IRPModelElement;
+import com.telelogic.rhapsody.core.RPType;
 
 import java.nio.file.Path;
 
@@ -116,6 +117,28 @@ class ModelExtractionTest {
             if (start == f.cf)
                 assertEquals("/docs/spec.txt", e.getChildText("Path"));
         }
+    }
+
+    /** Started from a state, the statechart is written with its states and transitions, the state once. */
+    @Test
+    void extractionFromAStateWritesItsStatechart() throws Exception {
+        new ModelFixture(dir);
+        ModelElement s11 = new ModelManager().retrieveModelElementFromRhapsodyModelByQName("Pkg::A::sc::S11");
+        Element sc = one(ModelFixture.writeAndRead(s11, dir.resolve("s11.xml")), "Statechart", "Pkg::A::sc");
+        one(one(sc, "State", "Pkg::A::sc::S1").getChild("itsSubStates"), "State", "Pkg::A::sc::S11");
+        one(sc, "State", "Pkg::A::sc::S11");
+        one(sc, "State", "Pkg::A::sc::S2");
+        one(sc, "Transition", "Pkg::A::sc::S1::t12");
+        assertEquals(2, all(sc, "Transition", null).size());
+    }
+
+    /** A type owned by a class is written once, under the class's itsType. */
+    @Test
+    void classOwnedTypeIsWrittenOnce() throws Exception {
+        RPType tLocal = (RPType) new ModelFixture(dir).a.addNewAggr("Type", "TLocal");
+        tLocal.setKind("Language");
+        Element root = ModelFixture.writeAndRead(new ModelManager().retrieveModelElementFromRhapsodyModelByIRP(tLocal), dir.resolve("t.xml"));
+        assertSame(one(root, "Class", "Pkg::A").getChild("Classifier").getChild("itsType"), one(root, "Type", "Pkg::A::TLocal").getParentElement());
     }
 
     /** By GUID and by qualified name; the registry gives the same wrapper for the same element. */
