@@ -63,10 +63,10 @@ public class RPProject extends RPPackage implements IRPProject {
     public IRPModelElement findElementsByFullName(String fullName, String metaClass) {
         List<RPModelElement> all = new ArrayList<RPModelElement>();
         collectRecursive(all);
+        // callers separate the segments with "::" or ".", and may end an operation's name with "()"
+        String name = fullName.replace(".", "::");
         for (RPModelElement e : all) {
-            // callers separate the segments with "::" or ".", and may end an operation's name with "()"
             String path = e.getFullPathName().replace(".", "::");
-            String name = fullName.replace(".", "::");
             if (e.getMetaClass().equals(metaClass) && (path.equals(name) || e instanceof IRPOperation && name.equals(path + "()"))) {
                 return e;
             }
