@@ -41,7 +41,10 @@ public class Comment extends ModelElement
 	static Comment createComment(ModelManager modelmanager, IRPComment irpComment, boolean bComplete) throws EMetaModelException
 	{
 		ModelElement ownerMe = modelmanager.getElement(irpComment.getOwner(), false);
-		Comment comment = new Comment(irpComment, ownerMe, modelmanager);
+		// A statechart or state owner completes the statechart, which builds this comment too.
+		Comment comment = modelmanager.getRegisteredModelElement(irpComment.getGUID(), bComplete, Comment.class);
+		if (comment != null) return comment;
+		comment = new Comment(irpComment, ownerMe, modelmanager);
 		
 		if (bComplete)
 			comment.complete();

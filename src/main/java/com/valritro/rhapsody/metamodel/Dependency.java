@@ -17,7 +17,9 @@ public class Dependency extends ModelElement
 	static Dependency createDependency(ModelManager modelmanager, IRPDependency irpDep, boolean bComplete) throws EMetaModelException
 	{
 		ModelElement ownerMe = modelmanager.getElement(irpDep.getOwner(), false);
-		Dependency dep = null;
+		// A statechart or state owner completes the statechart, which builds this dependency too.
+		Dependency dep = modelmanager.getRegisteredModelElement(irpDep.getGUID(), bComplete, Dependency.class);
+		if (dep != null) return dep;
 
 		dep = new Dependency (irpDep, ownerMe, modelmanager) ;
 		

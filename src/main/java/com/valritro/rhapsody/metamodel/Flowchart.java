@@ -44,7 +44,8 @@ public class Flowchart extends Statechart
 		else
 				throw new EMetaModelException ("The element '" + ownerMe + "' is of unsupported type.\n" + ownerMe.toString());
 		
-		if (bComplete) flc.complete() ;
+		// Only a whole activity diagram can be written, so it is completed even when looked up as an owner.
+		flc.complete() ;
 		return flc ;
 	}
 

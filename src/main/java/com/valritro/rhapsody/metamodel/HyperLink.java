@@ -60,7 +60,10 @@ public class HyperLink extends Dependency
 	static HyperLink createHyperLink(ModelManager modelmanager, IRPHyperLink irpHL, boolean bComplete) throws EMetaModelException
 	{
 		ModelElement ownerMe = modelmanager.getElement(irpHL.getOwner(), false);
-		HyperLink hl = new HyperLink(irpHL, ownerMe, modelmanager) ;
+		// A statechart or state owner completes the statechart, which builds this hyperlink too.
+		HyperLink hl = modelmanager.getRegisteredModelElement(irpHL.getGUID(), bComplete, HyperLink.class);
+		if (hl != null) return hl;
+		hl = new HyperLink(irpHL, ownerMe, modelmanager) ;
 		if (bComplete) hl.complete() ; 
 		return hl ;
 	}

@@ -73,8 +73,8 @@ public class Statechart extends Unit {
                 else 
                     throw new EMetaModelException("The element " + ownerMe + " is of unsupported type.\n" + ownerMe.toString());
 
-        if (bComplete)
-            stc.complete();
+        // Only a whole statechart can be written, so it is completed even when looked up as an owner.
+        stc.complete();
         return stc;
     }
 

@@ -46,7 +46,9 @@ public final class Tag extends Variable {
         // unlike the typed checks in the other factories.
         ModelElement ownerMe = modelmanager.getElement(irpTag.getOwner(), false);
         
-        Tag tag = null;
+        // A statechart or state owner completes the statechart, which builds this tag too.
+        Tag tag = modelmanager.getRegisteredModelElement(irpTag.getGUID(), bComplete, Tag.class);
+        if (tag != null) return tag;
         tag = new Tag(irpTag, ownerMe, modelmanager);
 
         if(bComplete)

@@ -5,6 +5,7 @@ import static com.valritro.rhapsody.metamodel.ModelFixture.one;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.telelogic.rhapsody.core.IRPModelElement;
+import com.telelogic.rhapsody.core.RPDependency;
 import com.telelogic.rhapsody.core.RPType;
 
 import java.nio.file.Path;
@@ -130,6 +131,23 @@ class ModelExtractionTest {
         one(sc, "State", "Pkg::A::sc::S2");
         one(sc, "Transition", "Pkg::A::sc::S1::t12");
         assertEquals(2, all(sc, "Transition", null).size());
+    }
+
+    /** Started from a state's dependency or a chart's comment, the chart is written whole, the element in it once. */
+    @Test
+    void statechartOwnedElementsAreWrittenOnce() throws Exception {
+        ModelFixture f = new ModelFixture(dir);
+        RPDependency dep = (RPDependency) f.sc.findNestedElement("S2", "State").addNewAggr("Dependency", "d");
+        dep.setDependsOn(f.b);
+        IRPModelElement ad = f.a.findNestedElement("ad", "ActivityDiagram");
+        String[][] expected = {{"Statechart", "Pkg::A::sc", "Dependency", "State", "Pkg::A::sc::S2"},
+            {"Statechart", "Pkg::A::sc", "Comment", "State", "Pkg::A::sc::S2"}, {"ActivityDiagram", "Pkg::A::ad", "Comment", "Pin", "Pkg::A::ad::in1"}};
+        IRPModelElement[] starts = {dep, f.sc.addNewAggr("Comment", "scNote"), ad.addNewAggr("Comment", "adNote")};
+        for (int i = 0; i < starts.length; i++) {
+            Element chart = one(ModelFixture.writeAndRead(new ModelManager().retrieveModelElementFromRhapsodyModelByIRP(starts[i]), dir.resolve("sc.xml")), expected[i][0], expected[i][1]);
+            one(chart, expected[i][3], expected[i][4]);
+            one(chart, expected[i][2], starts[i].getFullPathName());
+        }
     }
 
     /** A type owned by a class is written once, under the class's itsType. */
