@@ -42,6 +42,10 @@ public class Actor extends Classifier {
 
     protected Actor(IRPActor irpActor, ModelElement owner, ModelManager modelmanager) {
         super(irpActor, owner, modelmanager);
+        if (Package.class.isInstance(owner))
+            ((Package) owner).addClass(this);
+        else
+            ((Classifier) owner).addOwnedClassifier(this);
     }
 
     @Override

@@ -78,7 +78,7 @@ public class Dependency extends ModelElement
 			{
 				if (!itsDependsOnElement.isExcluded(TModelElementTagsAndAttributes.TAG_NAME_ATTR_ID))
 					subEltDependsOn.setAttribute("RefId","id_" + itsDependsOnElement.getID().toString());
-				subEltDependsOn.setAttribute("QualifiedName", itsDependsOnElement.getName());				
+				subEltDependsOn.setAttribute("QualifiedName", itsDependsOnElement.getQualifiedName());				
 			}
 			else
 			{

@@ -125,8 +125,8 @@ public class ModelManager {
    * Entry point for turning any Rhapsody element into its wrapper. The GUID registry is checked
    * first, so an element that already exists is returned as it is, and is completed on the way if
    * bComplete is set. Otherwise the element is dispatched by interface or meta class name. Every
-   * branch passes false as the last argument because the registry lookup has already been done
-   * here.
+   * branch but the statechart diagram's passes false as the last argument because the registry
+   * lookup has already been done here; the diagram's chart has a GUID of its own.
    */
   public ModelElement getElement(IRPModelElement irpMe, boolean bComplete) throws EMetaModelException {
     ModelElement me = getRegisteredModelElement(irpMe.getGUID());
@@ -215,7 +215,7 @@ public class ModelManager {
     // A statechart diagram gets no wrapper of its own. It resolves to the statechart it shows, so
     // the diagram and the chart share one registered element.
     if (IRPStatechartDiagram.class.isInstance(irpMe)) {
-      return getStatechart(((IRPStatechartDiagram)irpMe).getStatechart(), bComplete, false);
+      return getStatechart(((IRPStatechartDiagram)irpMe).getStatechart(), bComplete, true);
     }
     if (IRPStateVertex.class.isInstance(irpMe)) {
       return getStateVertex((IRPStateVertex)irpMe, bComplete, false);

@@ -144,7 +144,7 @@ public class Package extends Unit {
 		itsOwnedComponents.add(cmp);
 	}
 
-	void addClass(Class cl) {
+	void addClass(Classifier cl) {
 		itsOwnedClasses.add(cl);
 	}
 
@@ -269,7 +269,7 @@ public class Package extends Unit {
 	private List <Package> itsOwnedPackages = new LinkedList<Package>();
 	private List <Profile> itsOwnedProfiles = new LinkedList<Profile>();
 	private List <Stereotype> itsOwnedStereotypes = new LinkedList<Stereotype>();
-	private List <Class> itsOwnedClasses = new LinkedList<Class>();
+	private List <Classifier> itsOwnedClasses = new LinkedList<Classifier>();
 	private List <Type> itsOwnedTypes = new LinkedList<Type>();
 	private List <Event> itsOwnedEvents = new LinkedList<Event>();
 	private List <MatrixLayout> itsOwnedMatrixLayouts = new LinkedList<MatrixLayout>();

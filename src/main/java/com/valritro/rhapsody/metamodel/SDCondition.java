@@ -23,7 +23,7 @@ public class SDCondition extends SDItem {
 				itsSDItemKind = "TestAction";
 			}
 			else if (tcapi.hasStereotypeX(irpMsg, TStereotypesRhapsody.TestAssignment)) {
-				itsSDItemKind = "TestAssignnment";
+				itsSDItemKind = "TestAssignment";
 			}
 			else if (tcapi.hasStereotypeX(irpMsg, TStereotypesRhapsody.TestCondition)) {
 				itsSDItemKind = "TestCondition";

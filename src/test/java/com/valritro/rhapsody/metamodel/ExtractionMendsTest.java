@@ -4,6 +4,7 @@ import static com.valritro.rhapsody.metamodel.ModelFixture.all;
 import static com.valritro.rhapsody.metamodel.ModelFixture.one;
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.telelogic.rhapsody.core.IRPModelElement;
 import com.telelogic.rhapsody.core.RPAttribute;
 import com.telelogic.rhapsody.core.RPType;
 
@@ -62,6 +63,17 @@ class ExtractionMendsTest {
         Element var = one(root, "Attribute", "Pkg::B::y").getChild("Variable");
         assertEquals("TIn", var.getChild("itsOwnedType").getAttributeValue("QName"));
         assertEquals(var.getChild("itsType").getAttributeValue("RefId"), var.getChild("itsOwnedType").getAttributeValue("RefId"));
+    }
+
+    /** A statechart diagram resolves to the chart already registered, a statechart or an activity diagram alike. */
+    @Test
+    void statechartDiagramResolvesToItsRegisteredChart() throws Exception {
+        ModelFixture f = new ModelFixture(dir);
+        ModelManager mm = new ModelManager();
+        for (IRPModelElement chart : new IRPModelElement[] {f.sc, f.a.findNestedElement("ad", "ActivityDiagram")}) {
+            ModelElement me = mm.retrieveModelElementFromRhapsodyModelByIRP(chart);
+            assertSame(me, mm.getElement(chart.addNewAggr("StatechartDiagram", "d"), true));
+        }
     }
 
     @Test

@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.telelogic.rhapsody.core.IRPModelElement;
 import com.telelogic.rhapsody.core.RPDependency;
 import com.telelogic.rhapsody.core.RPType;
+import com.valritro.rhapsody.pluginapi.TTestingProfileStereotypesTC;
+import com.valritro.rhapsody.pluginapi.TestingProfileFixture;
 
 import java.nio.file.Path;
 
@@ -148,6 +150,23 @@ class ModelExtractionTest {
             one(chart, expected[i][3], expected[i][4]);
             one(chart, expected[i][2], starts[i].getFullPathName());
         }
+    }
+
+    /** Actors come out under their package or class; a testing configuration dependency names its resolved target by qualified name. */
+    @Test
+    void actorsAndResolvedDependencyTargetsAreWritten() throws Exception {
+        ModelFixture f = new ModelFixture(dir);
+        IRPModelElement inner = f.a.addNewAggr("Actor", "Inner");
+        TestingProfileFixture.dependency(f.a, f.cfg, TTestingProfileStereotypesTC.TestConfiguration);
+        ModelManager mm = new ModelManager();
+        ModelElement prj = mm.retrieveModelElementFromRhapsodyModelByIRP(f.prj);
+        mm.retrieveModelElementFromRhapsodyModelByIRP(inner);
+        Element root = ModelFixture.writeAndRead(prj, dir.resolve("actors.xml"));
+        one(one(root, "Package", "Pkg").getChild("itsClass"), "Actor", "Pkg::Usr");
+        Element a = one(root, "Class", "Pkg::A");
+        one(a.getChild("Classifier").getChild("itsClassifier"), "Actor", "Pkg::A::Inner");
+        Element dep = one(ModelFixture.me(a), "Dependency", "Pkg::A::dep_Host");
+        assertEquals("Pkg::Cmp::Host", dep.getChild("itsDependsOnElement").getAttributeValue("QualifiedName"));
     }
 
     /** A type owned by a class is written once, under the class's itsType. */
