@@ -114,10 +114,13 @@ public class ATGAPI extends APIBase implements IATGAPI {
 	 */
 	@Override
 	public boolean createTestCaseGenerationReportForConfiguration(String sComponentName, String sConfigurationName, String sPathReport) throws APIException {
-		// getComponentHandle and getConfigurationHandle may return null. The following toString
-		// calls then throw NullPointerException, not APIException.
+		// getComponentHandle and getConfigurationHandle return null when the add-in finds no such
+		// component or configuration; the call then returns false.
 		ComponentHandle componenenthandle = getComponentHandle(sComponentName);
 		ConfigurationHandle configurationhandle = getConfigurationHandle(componenenthandle, sConfigurationName);
+		if (configurationhandle == null) {
+			return false;
+		}
 		// Parameters go two ways: joined with PARAMETER_DELIMITER for the helper call, and also
 		// written to the Argument properties. For example, handle 42 and path "r.html" give "42 ;;
 		// r.html".
@@ -144,6 +147,9 @@ public class ATGAPI extends APIBase implements IATGAPI {
 	public boolean generateTracesForConfiguration(String sComponentName, String sConfigurationName) throws APIException {
 		ComponentHandle componenenthandle = getComponentHandle(sComponentName);
 		ConfigurationHandle configurationhandle = getConfigurationHandle(componenenthandle, sConfigurationName);
+		if (configurationhandle == null) {
+			return false;
+		}
 		String sParameters = configurationhandle.toString();
 		clearParametersAndReturnValue();
 		setParameter1(configurationhandle.toString());
@@ -215,6 +221,9 @@ public class ATGAPI extends APIBase implements IATGAPI {
 	public boolean exportTracesToRTCForConfiguration(String sComponentName, String sConfigurationName, boolean execute) throws APIException {
 		ComponentHandle componenenthandle = getComponentHandle(sComponentName);
 		ConfigurationHandle configurationhandle = getConfigurationHandle(componenenthandle, sConfigurationName);
+		if (configurationhandle == null) {
+			return false;
+		}
 		// The flag is sent as "true" or "false".
 		String sParameters = configurationhandle.toString() + PARAMETER_DELIMITER + Boolean.toString(execute);
 		clearParametersAndReturnValue();
@@ -237,6 +246,9 @@ public class ATGAPI extends APIBase implements IATGAPI {
 	public boolean exportTracesToSDForConfiguration(String sComponentName, String sConfigurationName) throws APIException {
 		ComponentHandle componenenthandle = getComponentHandle(sComponentName);
 		ConfigurationHandle configurationhandle = getConfigurationHandle(componenenthandle, sConfigurationName);
+		if (configurationhandle == null) {
+			return false;
+		}
 		String sParameters = configurationhandle.toString();
 		clearParametersAndReturnValue();
 		setParameter1(configurationhandle.toString());
@@ -258,6 +270,9 @@ public class ATGAPI extends APIBase implements IATGAPI {
 	public boolean exportTracesToXMLForConfiguration(String sComponentName, String sConfigurationName, String sDestinationFileName) throws APIException{
 		ComponentHandle componenenthandle = getComponentHandle(sComponentName);
 		ConfigurationHandle configurationhandle = getConfigurationHandle(componenenthandle, sConfigurationName);
+		if (configurationhandle == null) {
+			return false;
+		}
 		String sParameters = configurationhandle.toString() + PARAMETER_DELIMITER + sDestinationFileName;
 		clearParametersAndReturnValue();
 		setParameter1(configurationhandle.toString());
@@ -279,6 +294,9 @@ public class ATGAPI extends APIBase implements IATGAPI {
 	public boolean exportMissingTracesToRTCForConfiguration(String sComponentName, String sConfigurationName, boolean execute) throws APIException {
 		ComponentHandle componenenthandle = getComponentHandle(sComponentName);
 		ConfigurationHandle configurationhandle = getConfigurationHandle(componenenthandle, sConfigurationName);
+		if (configurationhandle == null) {
+			return false;
+		}
 		String sParameters = configurationhandle.toString() + PARAMETER_DELIMITER + Boolean.toString(execute);
 		clearParametersAndReturnValue();
 		setParameter1(configurationhandle.toString());
@@ -298,6 +316,9 @@ public class ATGAPI extends APIBase implements IATGAPI {
 	@Override
 	public boolean syncComponentWithCode(String sComponentName) throws APIException {
 		ComponentHandle componenthandle = getComponentHandle(sComponentName);
+		if (componenthandle == null) {
+			return false;
+		}
 		String sParameters = componenthandle.toString();
 		clearParametersAndReturnValue();
 		setParameter1(componenthandle.toString());
@@ -338,10 +359,13 @@ public class ATGAPI extends APIBase implements IATGAPI {
 	 * @param component Handle to the Component
 	 * @param selConfiguration Name of the Configuration
 	 * 
-	 * @return Handle to the Configuration, or <code>null</code> if the helper call failed
+	 * @return Handle to the Configuration, or <code>null</code> if the component is <code>null</code> or the helper call failed
 	 * @throws APIException On failure during the calls.
 	 */
 	protected ConfigurationHandle getConfigurationHandle(ComponentHandle component, String selConfiguration) throws APIException {
+		if (component == null) {
+			return null;
+		}
 		// For example, component handle 7 and configuration "Debug" give "7 ;; Debug".
 		String sParameters = component.toString() + PARAMETER_DELIMITER + selConfiguration;
 		clearParametersAndReturnValue();

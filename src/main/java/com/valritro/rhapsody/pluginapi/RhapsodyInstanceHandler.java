@@ -226,10 +226,8 @@ public class RhapsodyInstanceHandler {
 				IRPApplication app = itsIRPApp();
 				if ( app == null ) {
 					 theLogger.trace("Failed to shutdown Rhapsody instance via API since no application handle could be acquired.");
-					 // Returning here skips the process termination, even when a wait time was
-					 // given.
-					 return null;
-				}
+					 // The process termination below still runs when a wait time was given.
+				} else {
 				IRPProject prj = app.activeProject();
 				// With no project loaded, only the application is quit. Nothing is saved or
 				// closed.
@@ -244,6 +242,7 @@ public class RhapsodyInstanceHandler {
 				// The retained handle is dropped after quit so that later calls acquire a fresh
 				// one instead of reusing a handle to a closed application.
 				itsRhapsodyApplication = null;
+				}
 			} catch (RhapsodyRuntimeException e) {
 				// API failures are only traced, so the optional process termination below still
 				// runs when Rhapsody no longer answers the API.

@@ -25,10 +25,9 @@ public class StaticRhapsodyInstanceHandler
 	{
 		try
 		{
-			// Any exception, including a missing native library, is treated as "not running"; the
-			// returned application is not checked for null.
-			RhapsodyAppServer.getActiveRhapsodyApplication();
-			return true;
+			// Any exception, including a missing native library, is treated as "not running", and so
+			// is a null application.
+			return RhapsodyAppServer.getActiveRhapsodyApplication() != null;
 		}
 		catch (Exception e)
 		{

@@ -39,7 +39,7 @@ public class TProperty
 			 * @see TProperty.TestConductor.Settings#CreateTestArchitectureTransparency__Value_GreyBox
 			 * @see TProperty.TestConductor.Settings#CreateTestArchitectureTransparency__Value_BlockBox
 			 */
-			public static final String CreateTestArchitectureTransparency = "TestConductor::Settings::CreateTestArchitectureTransparency";
+			public static final String CreateTestArchitectureTransparency = "TestConductor.Settings.CreateTestArchitectureTransparency";
 			/** Whether the test architecture is created using global objects. */
 			public static final String CreateTestArchitectureUsingGlobalObjects = "TestConductor.Settings.CreateTestArchitectureUsingGlobalObjects";
 			/** The generation of the test architecture in a module is GREYBOX */

@@ -127,4 +127,28 @@ class ATGAPITest {
 		assertThrows(APIException.class, () -> api.calculateATGRequirementsCoverageSummary("TP::TC"));
 		assertTrue(app().getHelperCalls().isEmpty());
 	}
+
+	@Test
+	void aComponentOrConfigurationTheAddOnDoesNotFindGivesFalse() throws APIException {
+		List<Call> calls = Arrays.asList(() -> api.generateTracesForConfiguration("Comp", "Cfg"),
+				() -> api.createTestCaseGenerationReportForConfiguration("Comp", "Cfg", "r.html"),
+				() -> api.exportTracesToRTCForConfiguration("Comp", "Cfg", true),
+				() -> api.exportTracesToSDForConfiguration("Comp", "Cfg"),
+				() -> api.exportTracesToXMLForConfiguration("Comp", "Cfg", "out.xml"),
+				() -> api.exportMissingTracesToRTCForConfiguration("Comp", "Cfg", false),
+				() -> api.syncComponentWithCode("Comp"));
+		seen.clear();
+		for (Call call : calls) {
+			app().failNextHelperCall("ATG component not found");
+			assertFalse(call.run());
+		}
+		app().setHelperAction(COMMANDS[1], c -> {
+			throw new RhapsodyRuntimeException("ATG configuration not found");
+		});
+		for (Call call : calls.subList(0, 6)) {
+			assertFalse(call.run());
+		}
+		assertEquals(6, seen.size()); // only the component lookups of the second round ran
+		assertTrue(seen.stream().allMatch(s -> s.startsWith("ATG_GetComponentByName(Comp)")));
+	}
 }

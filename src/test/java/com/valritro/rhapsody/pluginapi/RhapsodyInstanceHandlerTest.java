@@ -25,6 +25,7 @@ import org.junit.jupiter.params.provider.ValueSource;
 
 import com.telelogic.rhapsody.core.RPApplication;
 import com.telelogic.rhapsody.core.RPProject;
+import com.telelogic.rhapsody.core.RhapsodyAppServer;
 import com.valritro.tcdev.foundations.configuration.Configuration;
 import com.valritro.tcdev.foundations.processhandling.ProcessHandler;
 
@@ -154,5 +155,21 @@ public class RhapsodyInstanceHandlerTest {
 		assertFalse(ProcessHandle.of(pid).map(ProcessHandle::isAlive).orElse(false));
 		assertTrue(StaticRhapsodyInstanceHandler.isRhapsodyInstanceRunning());
 		assertEquals("1234567", StaticRhapsodyInstanceHandler.getRhapsodyBuildNo());
+	}
+
+	@Test
+	void withoutAReachableHostItIsNotRunningAndAForcedCloseStillEndsTheProcess() throws Exception {
+		RhapsodyAppServer.setUnreachable(true);
+		try {
+			handler = RhapsodyInstanceHandler.instance(config);
+			handler.startNewRhapsodyInstance(null, false);
+			long pid = pid(record());
+			assertFalse(handler.isRhapsodyInstanceRunning());
+			handler.closeRhapsodyInstance(false, true);
+			assertNotNull(((ProcessHandler) handler.getItsProcessHandlerSetup()).waitFor(10000), "killed by the forced close");
+			assertFalse(ProcessHandle.of(pid).map(ProcessHandle::isAlive).orElse(false));
+		} finally {
+			RhapsodyAppServer.setUnreachable(false);
+		}
 	}
 }

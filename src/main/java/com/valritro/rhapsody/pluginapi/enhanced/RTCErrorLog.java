@@ -248,6 +248,7 @@ public class RTCErrorLog {
         }
     
         String currentLine = "";
+        try {
         // Entry layout in order: ID, TIME, MSG with continuation lines, SEVERITY, CRITICALITY,
         // MODULE, FUNCTION, LINE, FILE, VISIBILITY; any other order throws.
         while ((currentLine = readRelevantLine()) != null) {
@@ -382,8 +383,10 @@ public class RTCErrorLog {
             }
         }
     }
-   // The reader is closed only on success; any thrown IOException leaves it open.
+   } finally {
+   // The reader is closed on success and when parsing throws.
    _RTCErrorLogFile.close();
+   }
    // Always 0; failures are reported only by exception.
    return 0;
   }
