@@ -578,7 +578,9 @@ public class Configuration implements IConfiguration
 		
 		if ((sValue != null) && (bConsiderReplacements))
 		{
-			// Resolve ${key} references with the values of the referenced settings
+			// Resolve ${key} references with the values of the referenced settings; the key is
+			// marked meanwhile, so a reference cycle stops resolution like an undefined key.
+			itsKeysInResolution.get().add(sName2);
 			while (sValue.contains("${"))
 			{
 				int nStart = sValue.indexOf("${");
@@ -592,6 +594,11 @@ public class Configuration implements IConfiguration
 				}
 				String sReplacementKeyDirty = sValue.substring(nStart, nEnd+1);
 				String sReplacementKeyClean = sReplacementKeyDirty.replace("${", "").replace("}", "");
+				if (itsKeysInResolution.get().contains(sReplacementKeyClean.toLowerCase()))
+				{
+					theLogger.error("The replacement key '{}' in setting '{}' is part of a reference cycle.", sReplacementKeyClean, sName);
+					break;
+				}
 				// The referenced key is looked up with replacements enabled, from this
 				// configuration and then its parents, so a child's value wins over the parent's
 				// for the referenced key as well.
@@ -601,10 +608,16 @@ public class Configuration implements IConfiguration
 					theLogger.error("The setting '{}', defined as replacement key in setting '{}' is not defined.", sReplacementKeyClean, sName);
 					break;
 				}
+				if (sReplacement.contains(sReplacementKeyDirty))
+				{
+					theLogger.error("The replacement key '{}' in setting '{}' is part of a reference cycle.", sReplacementKeyClean, sName);
+					break;
+				}
 				// replace() substitutes every occurrence of the same reference at once, so
 				// "${b}-${b}" needs only one pass.
 				sValue = sValue.replace(sReplacementKeyDirty, sReplacement);
 			}
+			itsKeysInResolution.get().remove(sName2);
 		}
 		
 		return sValue;
@@ -1197,4 +1210,5 @@ public class Configuration implements IConfiguration
 	private AbstractMap<String, ConfigurationSetting> itsSettings = null;
 	private AbstractMap<String, TSettingValue[]> itsSettingArrays = null;
 	private IConfiguration itsParentConfig = null;
+	private final ThreadLocal<Set<String>> itsKeysInResolution = ThreadLocal.withInitial(HashSet::new);
 }

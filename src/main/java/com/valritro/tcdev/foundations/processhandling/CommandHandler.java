@@ -38,7 +38,7 @@ public abstract class CommandHandler {
       // The shell prefix is placed before the command when calling in a shell; any OS other than
       // Windows or Linux fails here, before any command can be set.
       m_saShell = new String[2];
-      m_saShell[0] = "cmd.exe ";
+      m_saShell[0] = "cmd.exe";
       m_saShell[1] = "/c";
     } else if (osname.contains(OSNAME_LINUX)) {
       m_saShell = new String[2];
@@ -235,6 +235,8 @@ public abstract class CommandHandler {
       errorGobbler.join(TIMEOUT);
     } catch (InterruptedException e) {
       logError("Interruption while commandhandler is waiting for the gobblers.", e);
+      Thread.currentThread().interrupt();
+      throw new EProcessHandlingException(e);
     }
 
     if (m_bStoreOutput) {

@@ -150,6 +150,8 @@ public class DynamicClassExecutor {
 
   private List<String> itsJVMArguments = new LinkedList<String>();
 
+  private URLClassLoader itsClassLoader = null;
+
 
   /**
    * @param config     configuration to be used by the class
@@ -263,8 +265,10 @@ public class DynamicClassExecutor {
   private IExecutable createExecutableClass() throws EDynamicClassHandlingException {
     IExecutable o = null;
 
-    // The loader stays open, so the instance can still load classes from these URLs while it runs.
+    // The loader stays open, so the instance can still load classes from these URLs while it runs;
+    // runInternally closes it once the run has finished.
     URLClassLoader classloader = new URLClassLoader(itsClassPath, getClass().getClassLoader());
+    itsClassLoader = classloader;
     {
 
       Class<?> loadedClass = null;
@@ -292,9 +296,10 @@ public class DynamicClassExecutor {
             "For class " + itsClassName + " no instance could be created. Ensure that the class is not abstract.\n" + e.getMessage(),
             _ClassCreationProblem_InstantiationException);
       } catch (InvocationTargetException e) {
-        // The cause of the constructor failure is shown only through its message.
+        // The constructor's own exception is kept as the cause.
         throw new EDynamicClassHandlingException(
-            "The class " + itsClassName + " could not be created.\n" + e.getMessage(),
+            "The class " + itsClassName + " could not be created.\n" + e.getCause(),
+            e.getCause(),
             _ClassCreationProblem_InvocationTargetException);
       } catch (IllegalAccessException e) {
         throw new EDynamicClassHandlingException(
@@ -364,6 +369,11 @@ public class DynamicClassExecutor {
       } catch (InterruptedException e) {
         theLogger.error(Settings.Logging.MARKER_FILEANDCONSOLE, _ThreadInterruption.errorMessage(), e);
         return _ThreadInterruption;
+      } finally {
+        // A class still running after a timeout keeps its loader open.
+        if (!t.isAlive()) {
+          itsClassLoader.close();
+        }
       }
 
     } catch (EDynamicClassHandlingException e) {

@@ -197,12 +197,8 @@ public abstract class JVMExecutorClient extends JVMExecutorBase {
             lstJVMCall.add( sDebugSetting3 );
         }
         
-        // windows uses for OS delimiter semikolon, while linux uses colon
-        String sOSDelimiter = ";";
-        // Any OS name without "linux" gets ";", including macOS and other Unix systems.
-        if( System.getProperty("os.name").toLowerCase().contains("linux") ) {
-            sOSDelimiter = ":";
-        }
+        // windows uses for OS delimiter semikolon, while linux, macOS and other Unix systems use colon
+        String sOSDelimiter = File.pathSeparator;
         
         // create java library entry string
         if( ! itsLibraryPathEntries.isEmpty() ) {
@@ -376,8 +372,7 @@ public abstract class JVMExecutorClient extends JVMExecutorBase {
      * 
      * @return a new unique id.
      */
-    protected static Integer getNewId() {
-        // Not synchronized, so executors created on different threads at once can get the same id.
+    protected static synchronized Integer getNewId() {
         Integer id = _id;
         _id = _id + 1;
         return id;

@@ -508,8 +508,8 @@ public class ProcessHandler extends Configuration implements IProcessHandlerSetu
                     itsStreamGobblerErr.setItsOutFile(itsErrOutFile);
                 } else {
                     // Failing to create the temporary file is only logged. The gobbler then runs
-                    // without file output.
-                    itsStreamGobblerErr.setItsOutFile(File.createTempFile(getItsName(), ".err").toPath());
+                    // without file output. The name is padded, since a prefix needs three characters.
+                    itsStreamGobblerErr.setItsOutFile(File.createTempFile(getItsName() + "___", ".err").toPath());
                 }
                 itsStreamGobblerErr.addOutputType(StreamGobbler.TOutputType.FILE);
             } catch (IOException e) {
@@ -538,7 +538,7 @@ public class ProcessHandler extends Configuration implements IProcessHandlerSetu
                 if (itsStdOutFile != null) {
                     itsStreamGobblerOut.setItsOutFile(itsStdOutFile);
                 } else {
-                    itsStreamGobblerOut.setItsOutFile(File.createTempFile(getItsName(), ".out").toPath());
+                    itsStreamGobblerOut.setItsOutFile(File.createTempFile(getItsName() + "___", ".out").toPath());
                 }
                 itsStreamGobblerOut.addOutputType(StreamGobbler.TOutputType.FILE);
             } catch (IOException e) {

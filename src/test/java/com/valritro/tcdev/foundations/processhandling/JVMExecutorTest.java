@@ -150,6 +150,22 @@ class JVMExecutorTest {
     }
 
     @Test
+    void classClientRunsClassInNewJVMOnUnixOtherThanLinux(@TempDir Path dir) throws Exception {
+        JVMClassExecutorClient client = new JVMClassExecutorClient(probeConfig(dir, 0), "f3", "probe.Probe",
+                Arrays.asList(probe(dir).toString()));
+        client.setWorkingDir(dir);
+        String osName = System.getProperty("os.name");
+        System.setProperty("os.name", "Mac OS X");
+        try {
+            assertEquals(0, client.executeBlocking(30000));
+            assertTrue(Files.exists(dir.resolve("marker")));
+        } finally {
+            System.setProperty("os.name", osName);
+            client.terminateProcessImmediately();
+        }
+    }
+
+    @Test
     void clientCallerGetsTheLauncherExitCodeMessages(@TempDir Path dir) throws Exception {
         JVMProcessExecutorClient client = new JVMProcessExecutorClient(new Configuration(), "f3", Arrays.asList("/no/such/program"), null);
         client.setWorkingDir(dir);

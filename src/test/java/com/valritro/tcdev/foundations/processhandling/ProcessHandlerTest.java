@@ -3,8 +3,11 @@ package com.valritro.tcdev.foundations.processhandling;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.StringWriter;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -75,6 +78,27 @@ class ProcessHandlerTest {
         } finally {
             logger.removeAppender(app);
         }
+    }
+
+    @Test
+    void shortProcessNameSavesOutputInTemporaryFiles() throws Exception {
+        ProcessHandler shortName = new ProcessHandler("ab");
+        shortName.setCommand(Arrays.asList("/bin/sh", "-c", "echo one; echo bad >&2"));
+        shortName.setSaveStdOutputInFile(true);
+        shortName.setSaveErrOutputInFile(true);
+        shortName.setShowErrOutputOnConsole(false);
+        shortName.setDoStoreOutput(true);
+
+        assertEquals(0, shortName.runBlocking(5000));
+        assertEquals(Arrays.asList("one"), shortName.getStdOutput());
+        List<String> saved = new ArrayList<>();
+        try (DirectoryStream<Path> files = Files.newDirectoryStream(Paths.get(System.getProperty("java.io.tmpdir")), "ab*.{out,err}")) {
+            for (Path f : files) {
+                saved.addAll(Files.readAllLines(f));
+                Files.delete(f);
+            }
+        }
+        assertTrue(saved.containsAll(Arrays.asList("one", "bad")), saved.toString());
     }
 
     @Test
