@@ -283,10 +283,10 @@ public class ModelManager {
 
   private Class   getClass (IRPClass irpClass, boolean bComplete, boolean bCheckForExistingInstance) throws EMetaModelException {
     if (bCheckForExistingInstance) {
-      Class cl = (Class) getRegisteredModelElement(irpClass.getGUID(), bComplete, Class.class);
+      Class cl = getRegisteredModelElement(irpClass.getGUID(), bComplete, Class.class);
       if (cl != null) return cl;
     }
-    return (Class) Class.createClass(this, irpClass, bComplete);
+    return Class.createClass(this, irpClass, bComplete);
   }
 
   public Classifier getClassifier   (IRPClassifier irpClassifier, boolean bComplete) throws EMetaModelException {
@@ -328,10 +328,10 @@ public class ModelManager {
 
   private ClassifierRole getClassifierRole(IRPClassifierRole irpClassifierRole, boolean bComplete, boolean bCheckForExistingInstance) throws EMetaModelException {
     if (bCheckForExistingInstance) {
-      ClassifierRole cr = (ClassifierRole) getRegisteredModelElement(irpClassifierRole.getGUID(), bComplete, ClassifierRole.class);
+      ClassifierRole cr = getRegisteredModelElement(irpClassifierRole.getGUID(), bComplete, ClassifierRole.class);
       if (cr != null) return cr;
     }
-    return (ClassifierRole) ClassifierRole.createClassifierRole(this, irpClassifierRole, bComplete);
+    return ClassifierRole.createClassifierRole(this, irpClassifierRole, bComplete);
   }
 
   public Collaboration getCollaboration(IRPCollaboration irpCollaboration, boolean bComplete) throws EMetaModelException {
@@ -348,7 +348,7 @@ public class ModelManager {
     if (IRPInteractionOperand.class.isInstance(irpCollaboration)) {
       return getInteractionOperand((IRPInteractionOperand) irpCollaboration, bComplete, false);
     }
-    return (Collaboration)Collaboration.createCollaboration(this, irpCollaboration, bComplete);
+    return Collaboration.createCollaboration(this, irpCollaboration, bComplete);
   }
 
   public Comment getComment (IRPComment irpComment, boolean bComplete) throws EMetaModelException {
@@ -372,7 +372,7 @@ public class ModelManager {
       Component component = getRegisteredModelElement(irpComponent.getGUID(), bComplete, Component.class);
       if (component != null) return component;
     }
-    return (Component) Component.createComponent(this, irpComponent, bComplete);
+    return Component.createComponent(this, irpComponent, bComplete);
   }
 
   public Connector getConnector (IRPConnector irpConnector, boolean bComplete) throws EMetaModelException {
@@ -389,7 +389,7 @@ public class ModelManager {
     if (IRPPin.class.isInstance(irpConnector)) {
       return getPin((IRPPin) irpConnector, bComplete, false);
     }
-    return (Connector) Connector.createConnector(this, irpConnector, bComplete);
+    return Connector.createConnector(this, irpConnector, bComplete);
   }
 
   public Configuration getConfiguration (IRPConfiguration irpConfiguration, boolean bComplete) throws EMetaModelException {
@@ -401,7 +401,7 @@ public class ModelManager {
       Configuration configuration = getRegisteredModelElement(irpConfiguration.getGUID(), bComplete, Configuration.class);
       if (configuration != null) return configuration;
     }
-    return (Configuration) Configuration.createConfiguration(this, irpConfiguration, bComplete);
+    return Configuration.createConfiguration(this, irpConfiguration, bComplete);
   }
 
   public ControlledFile getControlledFile (IRPControlledFile irpControlledFile, boolean bComplete) throws EMetaModelException {
@@ -413,7 +413,7 @@ public class ModelManager {
       ControlledFile controlledFile = getRegisteredModelElement(irpControlledFile.getGUID(), bComplete, ControlledFile.class);
       if (controlledFile != null) return controlledFile;
     }
-    return (ControlledFile) ControlledFile.createControlledFile(this, irpControlledFile, bComplete);
+    return ControlledFile.createControlledFile(this, irpControlledFile, bComplete);
   }
 
   public Dependency getDependency(IRPDependency irpDependency, boolean bComplete) throws EMetaModelException {
@@ -427,7 +427,7 @@ public class ModelManager {
     }
     // Hyperlinks are dependencies, but they are wrapped as HyperLink.
     if (IRPHyperLink.class.isInstance(irpDependency)) return getHyperLink ((IRPHyperLink) irpDependency, bComplete, false);
-    return (Dependency)Dependency.createDependency(this, irpDependency, bComplete);
+    return Dependency.createDependency(this, irpDependency, bComplete);
   }
 
   public EnumerationLiteral getEnumerationLiteral (IRPEnumerationLiteral irpEnumerationLiteral, boolean bComplete) throws EMetaModelException {
@@ -439,7 +439,7 @@ public class ModelManager {
       EnumerationLiteral enumliteral = getRegisteredModelElement(irpEnumerationLiteral.getGUID(), bComplete, EnumerationLiteral.class);
       if (enumliteral != null) return enumliteral;
     }
-    return (EnumerationLiteral) EnumerationLiteral.createEnumerationLiteral(this, irpEnumerationLiteral, bComplete);
+    return EnumerationLiteral.createEnumerationLiteral(this, irpEnumerationLiteral, bComplete);
   }
 
   public Event getEvent (IRPEvent irpEvent, boolean bComplete) throws EMetaModelException {
@@ -451,7 +451,7 @@ public class ModelManager {
       Event event = getRegisteredModelElement (irpEvent.getGUID(), bComplete, Event.class);
       if (event != null) return event;
     }
-    return (Event) Event.createEvent(this, irpEvent, bComplete);
+    return Event.createEvent(this, irpEvent, bComplete);
   }
 
   public EventReception getEventReception(IRPEventReception irpEventReception, boolean bComplete) throws EMetaModelException {
@@ -463,7 +463,7 @@ public class ModelManager {
       EventReception eventreception = getRegisteredModelElement(irpEventReception.getGUID(), bComplete, EventReception.class);
       if (eventreception != null) return eventreception;
     }
-    return (EventReception) EventReception.createEventReception(this, irpEventReception, bComplete);
+    return EventReception.createEventReception(this, irpEventReception, bComplete);
   }
 
   public Flowchart getFlowchart (IRPFlowchart irpFlc, boolean bComplete) throws EMetaModelException {
@@ -475,8 +475,7 @@ public class ModelManager {
       Flowchart flc = getRegisteredModelElement(irpFlc.getGUID(), bComplete, Flowchart.class);
       if (flc != null) return flc;
     }
-    Flowchart retFlowchart = (Flowchart) Flowchart.createFlowchart (this, irpFlc, bComplete);
-    return retFlowchart;
+    return Flowchart.createFlowchart (this, irpFlc, bComplete);
   }
 
   public FlowPort getFlowPort (IRPSysMLPort irpSysMLPort, boolean bComplete) throws EMetaModelException {
@@ -488,7 +487,7 @@ public class ModelManager {
       FlowPort flowport = getRegisteredModelElement(irpSysMLPort.getGUID(), bComplete, FlowPort.class);
       if (flowport != null) return flowport;
     }
-    return (FlowPort) FlowPort.createFlowPort(this, irpSysMLPort, bComplete);
+    return FlowPort.createFlowPort(this, irpSysMLPort, bComplete);
   }
 
   public HyperLink getHyperLink (IRPHyperLink irpHyperLink, boolean bComplete) throws EMetaModelException {
@@ -500,7 +499,7 @@ public class ModelManager {
       HyperLink hyperlink = getRegisteredModelElement(irpHyperLink.getGUID(), bComplete, HyperLink.class);
       if (hyperlink != null) return hyperlink;
     }
-    return (HyperLink) HyperLink.createHyperLink(this, irpHyperLink, bComplete);
+    return HyperLink.createHyperLink(this, irpHyperLink, bComplete);
   }
 
   public Instance getInstance (IRPInstance irpInstance, boolean bComplete) throws EMetaModelException {
@@ -520,7 +519,7 @@ public class ModelManager {
     if (IRPPort.class.isInstance(irpInstance)) {
       return getPort((IRPPort)irpInstance, bComplete, false);
     }
-    return (Instance) Instance.createInstance(this, irpInstance, bComplete);
+    return Instance.createInstance(this, irpInstance, bComplete);
   }
 
   public InteractionOccurrence getInteractionOccurrence (IRPInteractionOccurrence irpInteractionOccurrence, boolean bComplete) throws EMetaModelException {
@@ -532,7 +531,7 @@ public class ModelManager {
       InteractionOccurrence iaOccurrence = getRegisteredModelElement(irpInteractionOccurrence.getGUID(), bComplete, InteractionOccurrence.class);
       if (iaOccurrence != null) return iaOccurrence;
     }
-    return (InteractionOccurrence) InteractionOccurrence.createInteractionOccurrence(this, irpInteractionOccurrence, bComplete);
+    return InteractionOccurrence.createInteractionOccurrence(this, irpInteractionOccurrence, bComplete);
   }
 
   public InteractionOperand getInteractionOperand (IRPInteractionOperand irpInteractionOperand, boolean bComplete) throws EMetaModelException {
@@ -544,7 +543,7 @@ public class ModelManager {
       InteractionOperand iaoperand = getRegisteredModelElement(irpInteractionOperand.getGUID(), bComplete, InteractionOperand.class);
       if (iaoperand != null) return iaoperand;
     }
-    return (InteractionOperand) InteractionOperand.createInteractionOperand(this, irpInteractionOperand, bComplete);
+    return InteractionOperand.createInteractionOperand(this, irpInteractionOperand, bComplete);
   }
 
   public InteractionOperator getInteractionOperator (IRPInteractionOperator irpInteractionOperator, boolean bComplete) throws EMetaModelException {
@@ -556,7 +555,7 @@ public class ModelManager {
       InteractionOperator iaOperator = getRegisteredModelElement(irpInteractionOperator.getGUID(), bComplete, InteractionOperator.class);
       if (iaOperator != null) return iaOperator;
     }
-    return (InteractionOperator) InteractionOperator.createInteractionOperator(this, irpInteractionOperator, bComplete);
+    return InteractionOperator.createInteractionOperator(this, irpInteractionOperator, bComplete);
   }
 
   public InterfaceItem getInterfaceItem (IRPInterfaceItem irpInterfaceItem, boolean bComplete) throws EMetaModelException {
@@ -593,7 +592,7 @@ public class ModelManager {
       Link link = getRegisteredModelElement(irpLink.getGUID(), bComplete, Link.class);
       if (link != null) return link;
     }
-    return (Link) Link.createLink(this, irpLink, bComplete);
+    return Link.createLink(this, irpLink, bComplete);
   }
 
   public MatrixLayout getMatrixLayout (IRPMatrixLayout irpMatrixLayout, boolean bComplete) throws EMetaModelException {
@@ -605,7 +604,7 @@ public class ModelManager {
       MatrixLayout ml = getRegisteredModelElement(irpMatrixLayout.getGUID(), bComplete, MatrixLayout.class);
       if (ml != null) return ml;
     }
-    return (MatrixLayout) MatrixLayout.createMatrixLayout(this, irpMatrixLayout, bComplete);
+    return MatrixLayout.createMatrixLayout(this, irpMatrixLayout, bComplete);
   }
 
   public Operation getOperation (IRPOperation irpOperation, boolean bComplete) throws EMetaModelException {
@@ -617,7 +616,7 @@ public class ModelManager {
       Operation operation = getRegisteredModelElement(irpOperation.getGUID(), bComplete, Operation.class);
       if (operation != null) return operation;
     }
-    return (Operation)Operation.createOperation(this, irpOperation, bComplete);
+    return Operation.createOperation(this, irpOperation, bComplete);
   }
 
   public Package getPackage (IRPPackage irpPackage, boolean bComplete) throws EMetaModelException {
@@ -632,7 +631,7 @@ public class ModelManager {
     // A project and a profile are both packages. Each gets its specialised factory, and only the
     // remaining packages become a plain Package.
     if (IRPProject.class.isInstance(irpPackage)) {
-      return (Project) Project.createProject(this, (IRPProject) irpPackage, bComplete);
+      return Project.createProject(this, (IRPProject) irpPackage, bComplete);
     }
     if (IRPProfile.class.isInstance(irpPackage)) {
       return Profile.createProfile(this, (IRPProfile) irpPackage, bComplete);
@@ -649,7 +648,7 @@ public class ModelManager {
       Pin pin = getRegisteredModelElement(irpPin.getGUID(), bComplete, Pin.class);
       if (pin != null) return pin;
     }
-    return (Pin) Pin.createPin(this, irpPin, bComplete);
+    return Pin.createPin(this, irpPin, bComplete);
   }
 
   public Port getPort (IRPPort irpPort, boolean bComplete) throws EMetaModelException {
@@ -661,7 +660,7 @@ public class ModelManager {
       Port port = getRegisteredModelElement(irpPort.getGUID(), bComplete, Port.class);
       if (port != null) return port;
     }
-    return (Port) Port.createPort(this, irpPort, bComplete);
+    return Port.createPort(this, irpPort, bComplete);
   }
 
   public SDItem getSDItem (IRPMessage irpMessage, boolean bComplete) throws EMetaModelException {
@@ -673,7 +672,7 @@ public class ModelManager {
       SDItem sditem = getRegisteredModelElement(irpMessage.getGUID(), bComplete, SDItem.class);
       if (sditem != null) return sditem;
     }
-    return (SDItem) SDItem.createSDItem(this, irpMessage, bComplete);
+    return SDItem.createSDItem(this, irpMessage, bComplete);
   }
 
   public SDMessagePoint getSDMessagePoint (IRPMessagePoint irpMessagePoint, boolean bComplete) throws EMetaModelException {
@@ -685,7 +684,7 @@ public class ModelManager {
       SDMessagePoint sdmp = getRegisteredModelElement(irpMessagePoint.getGUID(), bComplete, SDMessagePoint.class);
       if (sdmp != null) return sdmp;
     }
-    return (SDMessagePoint) SDMessagePoint.createSDMessagePoint(this, irpMessagePoint, bComplete);
+    return SDMessagePoint.createSDMessagePoint(this, irpMessagePoint, bComplete);
   }
   public SequenceDiagram getSequenceDiagram (IRPSequenceDiagram irpSD, boolean bComplete) throws EMetaModelException {
     return getSequenceDiagram(irpSD, bComplete, true);
@@ -696,7 +695,7 @@ public class ModelManager {
       SequenceDiagram sd = getRegisteredModelElement(irpSD.getGUID(), bComplete, SequenceDiagram.class);
       if (sd != null) return sd;
     }
-    return (SequenceDiagram) SequenceDiagram.createSequenceDiagram(this, irpSD, bComplete);
+    return SequenceDiagram.createSequenceDiagram(this, irpSD, bComplete);
   }
 
   public State getState(IRPState irpState, boolean bComplete) throws EMetaModelException {
@@ -708,7 +707,7 @@ public class ModelManager {
       State state = getRegisteredModelElement(irpState.getGUID(), bComplete, State.class);
       if (state != null) return state;
     }
-    return (State) State.createState(this, irpState, bComplete);
+    return State.createState(this, irpState, bComplete);
   }
 
   public StateVertex getStateVertex (IRPStateVertex irpStateVertex, boolean bComplete) throws EMetaModelException {
@@ -746,7 +745,7 @@ public class ModelManager {
     if (IRPFlowchart.class.isInstance(irpStc)) {
       return getFlowchart((IRPFlowchart)irpStc, bComplete, false);
     }
-    return (Statechart) Statechart.createStatechart(this, irpStc, bComplete);
+    return Statechart.createStatechart(this, irpStc, bComplete);
   }
 
   public Stereotype getStereotype (IRPStereotype irpStereotype, boolean bComplete) throws EMetaModelException {
@@ -758,7 +757,7 @@ public class ModelManager {
       Stereotype stereotype = getRegisteredModelElement(irpStereotype.getGUID(), bComplete, Stereotype.class);
       if (stereotype != null) return stereotype;
     }
-    return (Stereotype) Stereotype.createStereotype(this, irpStereotype, bComplete);
+    return Stereotype.createStereotype(this, irpStereotype, bComplete);
   }
 
   public TableLayout getTableLayout (IRPTableLayout irpTableLayout, boolean bComplete) throws EMetaModelException {
@@ -770,7 +769,7 @@ public class ModelManager {
       TableLayout ml = getRegisteredModelElement(irpTableLayout.getGUID(), bComplete, TableLayout.class);
       if (ml != null) return ml;
     }
-    return (TableLayout) TableLayout.createTableLayout(this, irpTableLayout, bComplete);
+    return TableLayout.createTableLayout(this, irpTableLayout, bComplete);
   }
 
   public Tag getTag (IRPTag irpTag, boolean bComplete) throws EMetaModelException {
@@ -782,7 +781,7 @@ public class ModelManager {
       Tag tag = getRegisteredModelElement(irpTag.getGUID(), bComplete, Tag.class);
       if (tag != null) return tag;
     }
-    return (Tag) Tag.createTag(this, irpTag, bComplete);
+    return Tag.createTag(this, irpTag, bComplete);
   }
 
   public Transition getTransition (IRPTransition irpTransition, boolean bComplete) throws EMetaModelException {
@@ -794,7 +793,7 @@ public class ModelManager {
       Transition transition = getRegisteredModelElement(irpTransition.getGUID(), bComplete, Transition.class);
       if (transition != null) return transition;
     }
-    return (Transition) Transition.createTransition(this, irpTransition, bComplete);
+    return Transition.createTransition(this, irpTransition, bComplete);
   }
 
   private Type getType (IRPType irpType, boolean bComplete, boolean bCheckForExistingInstance) throws EMetaModelException {
@@ -802,7 +801,7 @@ public class ModelManager {
       Type type = getRegisteredModelElement(irpType.getGUID(), bComplete, Type.class);
       if (type != null) return type;
     }
-    return (Type) Type.createType(this, irpType, bComplete);
+    return Type.createType(this, irpType, bComplete);
   }
 
   public Variable getVariable (IRPVariable irpVariable, boolean bComplete) throws EMetaModelException {
@@ -837,7 +836,6 @@ public class ModelManager {
    */
   public static Boolean writeElementToFile (ModelElement me, Path path) {
     try {
-      Boolean bResult = true;
       Element element = me.getXML();
       // The version attribute is set on the element returned by getXML, so it appears on the root
       // of the written document.
@@ -851,7 +849,7 @@ public class ModelManager {
       try (FileOutputStream fileoutputstream = new FileOutputStream(path.toFile())) {
         fmt.output(document, fileoutputstream);
       }
-      return bResult;
+      return true;
     } catch (EMetaModelException | IOException e) {
       theLogger.error(Settings.Logging.MARKER_FILEANDCONSOLE, "A problem occurred while extracting model element.", e);
       return null;
