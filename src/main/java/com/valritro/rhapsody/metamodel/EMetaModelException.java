@@ -5,17 +5,17 @@ package com.valritro.rhapsody.metamodel;
  */
 public class EMetaModelException extends Exception
 {
-	public EMetaModelException(String arg0)
+	public EMetaModelException(String sMessage)
 	{
-		super(arg0);
+		super(sMessage);
 	}
-	public EMetaModelException(Throwable arg0)
+	public EMetaModelException(Throwable cause)
 	{
-		super(arg0);
+		super(cause);
 	}
-	public EMetaModelException(String arg0, Throwable arg1)
+	public EMetaModelException(String sMessage, Throwable cause)
 	{
-		super(arg0, arg1);
+		super(sMessage, cause);
 	}
  
 	private static final long serialVersionUID = 3818358297852020416L;

@@ -766,8 +766,8 @@ public class ModelManager {
 
   private TableLayout getTableLayout (IRPTableLayout irpTableLayout, boolean bComplete, boolean bCheckForExistingInstance) throws EMetaModelException {
     if (bCheckForExistingInstance) {
-      TableLayout ml = getRegisteredModelElement(irpTableLayout.getGUID(), bComplete, TableLayout.class);
-      if (ml != null) return ml;
+      TableLayout tl = getRegisteredModelElement(irpTableLayout.getGUID(), bComplete, TableLayout.class);
+      if (tl != null) return tl;
     }
     return TableLayout.createTableLayout(this, irpTableLayout, bComplete);
   }

@@ -78,7 +78,7 @@ public class Stereotype extends Classifier {
             root.setAttribute("isNewTerm", isNewTerm.toString());
 
         if (!isExcluded(TStereotypesTagsAndAttributes.ATTRIBUTE_NAME_APPLICABLETO))
-            root.setAttribute("applicableTo", itsIsApplicableTo);
+            root.setAttribute("applicableTo", itsApplicableTo);
 
         return root;
     }
@@ -126,7 +126,7 @@ public class Stereotype extends Classifier {
         }
 
         if (!isExcludedInExtraction(TStereotypesTagsAndAttributes.ATTRIBUTE_NAME_APPLICABLETO))
-            itsIsApplicableTo = getIRP ().getOfMetaClass ();
+            itsApplicableTo = getIRP ().getOfMetaClass ();
 
         if (!isExcludedInExtraction(ModelElement.TModelElementTagsAndAttributes.TAG_NAME_PART_PROPERTIES)) {
             // These four stereotype properties are read only when properties are exported at all.
@@ -176,5 +176,5 @@ public class Stereotype extends Classifier {
     }
 
     private Boolean isNewTerm = null;
-    private String itsIsApplicableTo = null;
+    private String itsApplicableTo = null;
 }
