@@ -149,7 +149,7 @@ public abstract class Classifier extends Unit {
     @Override
     protected void complete () throws EMetaModelException {
         super.complete();
-        IRPClassifier irpClassifier = (IRPClassifier)getIRP();
+        IRPClassifier irpClassifier = getIRP();
 
         if (!isExcluded(TClassifierTagsAndAttributes.TAG_NAME_PART_SEQUENCEDIAGRAM)) {
             IRPCollection 			collSD = getIRP().getSequenceDiagrams();

@@ -1,15 +1,14 @@
 package com.valritro.rhapsody.metamodel;
 
 import com.telelogic.rhapsody.core.IRPDiagram;
-import com.telelogic.rhapsody.core.IRPUnit;
 
 /**
- * Base for all diagrams; the cast to IRPUnit lets Unit handle diagrams like any other unit.
+ * Base for all diagrams; a diagram is a unit, so Unit handles it like any other unit.
  */
 public abstract class Diagram extends Unit
 {
 	protected Diagram(IRPDiagram diagram, ModelElement owner, ModelManager modelmanager)
 	{
-		super((IRPUnit)diagram, owner, modelmanager);
+		super(diagram, owner, modelmanager);
 	}
 }

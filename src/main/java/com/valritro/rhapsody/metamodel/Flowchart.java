@@ -28,7 +28,7 @@ public class Flowchart extends Statechart
 	@Override
 	public IRPStatechart getIRP()
 	{
-		return (IRPStatechart)super.getIRP() ;
+		return super.getIRP() ;
 	}
 
 	static Flowchart createFlowchart(ModelManager modelmanager, IRPFlowchart irpSFlc, boolean bComplete) throws EMetaModelException
