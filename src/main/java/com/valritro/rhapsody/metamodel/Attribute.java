@@ -61,12 +61,9 @@ public class Attribute extends Variable {
 
         // Rhapsody returns these flags as ints; any value above zero counts as true, and zero or
         // negative counts as false.
-        int nIsReference = irpAttribute.getIsReference();
-        isReference = nIsReference > 0;
-        int nIsStatic = irpAttribute.getIsStatic();
-        isStatic = nIsStatic > 0;
-        int nIsConstant = irpAttribute.getIsConstant();
-        isConstant = nIsConstant > 0;
+        isReference = irpAttribute.getIsReference() > 0;
+        isStatic = irpAttribute.getIsStatic() > 0;
+        isConstant = irpAttribute.getIsConstant() > 0;
         itsVisibility = irpAttribute.getVisibility();
     }
     @Override

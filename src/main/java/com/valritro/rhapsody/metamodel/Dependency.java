@@ -117,8 +117,7 @@ public class Dependency extends ModelElement
 				if (getExtractDependsOnElement(getIRP()))
 				{
 					IRPModelElement irpDependsOn = getIRP().getDependsOn();
-					ModelElement element = itsModelManager.getElement(irpDependsOn, true);
-					itsDependsOnElement = element;
+					itsDependsOnElement = itsModelManager.getElement(irpDependsOn, true);
 				}
 			}
 			catch (APIException e)

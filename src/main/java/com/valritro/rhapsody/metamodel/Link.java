@@ -80,11 +80,9 @@ public class Link extends Unit {
 		Link link = null;
 
 		if (Classifier.class.isInstance(ownerMe)) {
-			Classifier ownerClassifier = (Classifier)ownerMe;
-			link = new Link(irpLink, ownerClassifier, modelmanager);
+			link = new Link(irpLink, (Classifier)ownerMe, modelmanager);
 		} else if (Package.class.isInstance(ownerMe)) {
-			Package ownerPackage = (Package)ownerMe;
-			link = new Link(irpLink, ownerPackage, modelmanager);
+			link = new Link(irpLink, (Package)ownerMe, modelmanager);
 		} else {
 			// The message text names a port owner, but it is thrown for a link's owner.
 			throw new EMetaModelException("The element " + ownerMe + 

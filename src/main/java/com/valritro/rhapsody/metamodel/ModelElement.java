@@ -222,8 +222,7 @@ public abstract class ModelElement {
 			// Model collections are 1-based, so the loop runs from 1 to getCount() inclusive.
 			for (int nIndex = 1; nIndex <= collST.getCount(); ++nIndex)	{
 				IRPStereotype irpST = (IRPStereotype)collST.getItem(nIndex);
-				Stereotype st = (itsModelManager.getStereotype(irpST, true));
-				itsStereotypes.add(st);
+				itsStereotypes.add(itsModelManager.getStereotype(irpST, true));
 			}
 		}
 		if (!isExcludedInExtraction(TModelElementTagsAndAttributes.TAG_NAME_PART_TAG))	{

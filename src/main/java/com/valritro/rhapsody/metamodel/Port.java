@@ -128,14 +128,12 @@ public class Port extends Instance {
 		// 1-based Rhapsody collection; interfaces keep the model's order.
 		for (int nIndex = 1;nIndex<=irpCollReqI.getCount();nIndex++) {
 			IRPClass irpClass = (IRPClass)irpCollReqI.getItem(nIndex);
-			Class reqI = itsModelManager.getClass(irpClass,true);
-			itsRequiredInterfaces.add(reqI);
+			itsRequiredInterfaces.add(itsModelManager.getClass(irpClass,true));
 		}
 		IRPCollection irpCollProvI = getIRP().getProvidedInterfaces();
 		for (int nIndex = 1;nIndex<=irpCollProvI.getCount();nIndex++) {
 			IRPClass irpClass = (IRPClass)irpCollProvI.getItem(nIndex);
-			Class provI = itsModelManager.getClass(irpClass,true);
-			itsProvidedInterfaces.add(provI);
+			itsProvidedInterfaces.add(itsModelManager.getClass(irpClass,true));
 		}		
 	}
 
