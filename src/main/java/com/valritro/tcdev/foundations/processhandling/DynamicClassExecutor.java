@@ -37,12 +37,12 @@ public class DynamicClassExecutor {
   private static com.valritro.tcdev.foundations.processhandling.ExitCodeManager.ExitCodeObject _ClassCreationProblem_InstantiationException;
   private static com.valritro.tcdev.foundations.processhandling.ExitCodeManager.ExitCodeObject _ThreadInterruption;
 
-  private static com.valritro.tcdev.foundations.processhandling.ExitCodeManager.ExitCodeObject _JVMExecutorInitialization1;
-  private static com.valritro.tcdev.foundations.processhandling.ExitCodeManager.ExitCodeObject _JVMExecutorExecution1;
-  private static com.valritro.tcdev.foundations.processhandling.ExitCodeManager.ExitCodeObject _JVMExecutorExecution2;
+  private static com.valritro.tcdev.foundations.processhandling.ExitCodeManager.ExitCodeObject _JVMExecutorInitialization;
+  private static com.valritro.tcdev.foundations.processhandling.ExitCodeManager.ExitCodeObject _JVMExecutorExecution;
+  private static com.valritro.tcdev.foundations.processhandling.ExitCodeManager.ExitCodeObject _JVMExecutorExecutionFatal;
 
-  private static com.valritro.tcdev.foundations.processhandling.ExitCodeManager.ExitCodeObject _InternalExecution1;
-  private static com.valritro.tcdev.foundations.processhandling.ExitCodeManager.ExitCodeObject _InternalExecution2;
+  private static com.valritro.tcdev.foundations.processhandling.ExitCodeManager.ExitCodeObject _InternalExecution;
+  private static com.valritro.tcdev.foundations.processhandling.ExitCodeManager.ExitCodeObject _InternalExecutionFatal;
 
 
   static {
@@ -114,15 +114,15 @@ public class DynamicClassExecutor {
           "Execution was interrupted");
 
       // These codes have an empty detail text and are told apart only by their short description.
-      _JVMExecutorInitialization1 = com.valritro.tcdev.foundations.processhandling.ExitCodeManager.createAndRegisterExitCodeObject(DynamicClassExecutor.class.getName(), 70, "The initialization of the JVM executor failed", "");
+      _JVMExecutorInitialization = com.valritro.tcdev.foundations.processhandling.ExitCodeManager.createAndRegisterExitCodeObject(DynamicClassExecutor.class.getName(), 70, "The initialization of the JVM executor failed", "");
 
-      _JVMExecutorExecution1 = com.valritro.tcdev.foundations.processhandling.ExitCodeManager.createAndRegisterExitCodeObject(DynamicClassExecutor.class.getName(), 72, "The execution of the JVM executor failed", "");
+      _JVMExecutorExecution = com.valritro.tcdev.foundations.processhandling.ExitCodeManager.createAndRegisterExitCodeObject(DynamicClassExecutor.class.getName(), 72, "The execution of the JVM executor failed", "");
 
-      _JVMExecutorExecution2 = com.valritro.tcdev.foundations.processhandling.ExitCodeManager.createAndRegisterExitCodeObject(DynamicClassExecutor.class.getName(), 73, "The execution of the JVM executor failed (fatal problem)", "");
+      _JVMExecutorExecutionFatal = com.valritro.tcdev.foundations.processhandling.ExitCodeManager.createAndRegisterExitCodeObject(DynamicClassExecutor.class.getName(), 73, "The execution of the JVM executor failed (fatal problem)", "");
 
-      _InternalExecution1 = com.valritro.tcdev.foundations.processhandling.ExitCodeManager.createAndRegisterExitCodeObject(DynamicClassExecutor.class.getName(), 74, "The initialization of the class functionality failed", "");
+      _InternalExecution = com.valritro.tcdev.foundations.processhandling.ExitCodeManager.createAndRegisterExitCodeObject(DynamicClassExecutor.class.getName(), 74, "The initialization of the class functionality failed", "");
 
-      _InternalExecution2 = com.valritro.tcdev.foundations.processhandling.ExitCodeManager.createAndRegisterExitCodeObject(DynamicClassExecutor.class.getName(), 75, "The initialization of the class functionality failed (fatal problem)", "");
+      _InternalExecutionFatal = com.valritro.tcdev.foundations.processhandling.ExitCodeManager.createAndRegisterExitCodeObject(DynamicClassExecutor.class.getName(), 75, "The initialization of the class functionality failed (fatal problem)", "");
 
     } catch (Exception e) {
       e.printStackTrace();
@@ -380,15 +380,15 @@ public class DynamicClassExecutor {
       theLogger.error(Settings.Logging.MARKER_FILE, "Failed to run class", e);
       theLogger.error(Settings.Logging.MARKER_CONSOLE, e.getMessage());
 
-      // The error's own exit code is used first, with _InternalExecution1 only as the fallback.
+      // The error's own exit code is used first, with _InternalExecution only as the fallback.
       if (e._exitCodeObject != null) {
         return e._exitCodeObject;
       }
-      return _InternalExecution1;
+      return _InternalExecution;
 
     } catch (Exception t) {
-      theLogger.error(Settings.Logging.MARKER_FILEANDCONSOLE, _InternalExecution2.errorMessage(), t);
-      return _InternalExecution2;
+      theLogger.error(Settings.Logging.MARKER_FILEANDCONSOLE, _InternalExecutionFatal.errorMessage(), t);
+      return _InternalExecutionFatal;
     }
   }
 
@@ -404,7 +404,7 @@ public class DynamicClassExecutor {
       for (int nIndex = 0; nIndex < itsClassPath.length; nIndex++) {
         URL url = itsClassPath[nIndex];
         // Every entry must be a file URL; toURI and Paths.get throw otherwise, which ends in
-        // _JVMExecutorExecution2.
+        // _JVMExecutorExecutionFatal.
         Path path = Paths.get(url.toURI());
         listClasspath.add(path.toAbsolutePath().toString());
       }
@@ -428,10 +428,10 @@ public class DynamicClassExecutor {
 
       } catch (EConfigurationException e) {
         theLogger.error(e.getMessage(), e);
-        return _JVMExecutorInitialization1;
+        return _JVMExecutorInitialization;
       } catch (Exception e) {
         theLogger.error("A problem occurred while creating instance of " + JVMClassExecutorClient.class.getName() + " ", e);
-        return _JVMExecutorInitialization1;
+        return _JVMExecutorInitialization;
       }
 
       jvmexec.setWorkingDir(itsJvmWorkingDir);
@@ -457,10 +457,10 @@ public class DynamicClassExecutor {
       if (e._exitCodeObject != null) {
         return e._exitCodeObject;
       }
-      return _JVMExecutorExecution1;
+      return _JVMExecutorExecution;
     } catch (Throwable t) {
       t.printStackTrace();
-      return _JVMExecutorExecution2;
+      return _JVMExecutorExecutionFatal;
     }
   }
 

@@ -73,7 +73,7 @@ public class JVMExecutorMain extends JVMExecutorBase {
             String sExecutionKind = executor.getSetting( "JVMExecutor_ExecutionKind" );
             if( sExecutionKind == null ) {
             	System.out.println( "Mandatory setting 'JVMExecutor_ExecutionKind' is not defined." );
-                System.exit( _InitializationProblem_MissingSetting1.errorCode() );
+                System.exit( _InitializationProblem_MissingExecutionKind.errorCode() );
             }
             
             // Matching ignores case, so "class" and "CLASS" select the same mode.
@@ -89,12 +89,12 @@ public class JVMExecutorMain extends JVMExecutorBase {
     	            if( e._exitCodeObject != null ) {
     	                System.exit( e._exitCodeObject.errorCode() );
     	            } else {
-    	                System.exit( _ClassExecution1.errorCode() );
+    	                System.exit( _ClassExecution_Failed.errorCode() );
     	            }
     	        } catch( Throwable t ) {
     	            t.printStackTrace();
     	            System.err.println( "Class Executor [" + executor.getLabel() + "][" + myId + "] terminated at " + timeStamp() + " with errors: " + t.toString() );
-    	            System.exit( _ClassExecution2.errorCode() );
+    	            System.exit( _ClassExecution_Unexpected.errorCode() );
     	        }
             } else if( sExecutionKind.compareToIgnoreCase( JVMExecutorBase.TExecutionKind.PROCESS.toString() ) == 0 ) {
     	        // run configured process
@@ -104,11 +104,11 @@ public class JVMExecutorMain extends JVMExecutorBase {
     	        	if( e._exitCodeObject != null ) {
     	        		System.exit( e._exitCodeObject.errorCode() );
     	        	} else {
-    	        	    System.exit( _ProcessExecution1.errorCode() );
+    	        	    System.exit( _ProcessExecution_Failed.errorCode() );
     	        	}
                 } catch( Throwable t ) {
                     theLogger.error( "Process Executor [" + executor.getLabel() + "][" + myId + "] terminated at " + timeStamp() + " with errors: " + t.toString(), t );
-                    System.exit( _ProcessExecution2.errorCode() );
+                    System.exit( _ProcessExecution_Unexpected.errorCode() );
                 }            	
             } else {
             	theLogger.error( "Unsupported value '" + sExecutionKind + "' of setting '" + "JVMExecutor_ExecutionKind" + "'." );
@@ -161,13 +161,13 @@ public class JVMExecutorMain extends JVMExecutorBase {
     	TSettingValue[] aValues = getSettingArray( "JVMExecutor_ProcessCall" );
     	
     	if( aValues == null ) {
-    		throw new EProcessHandlingException( "Setting 'JVMExecutor_ProcessCall' is not defined.", _InitializationProblem_MissingSetting3 );
+    		throw new EProcessHandlingException( "Setting 'JVMExecutor_ProcessCall' is not defined.", _InitializationProblem_MissingProcessCall );
     	}
     	
     	// An empty list is rejected separately, since ProcessBuilder needs at least the program
     	// name.
     	if( aValues.length == 0 ) {
-    		throw new EProcessHandlingException( "Setting 'JVMExecutor_ProcessCall' has no values.", _InitializationProblem_MissingSetting4 );    		
+    		throw new EProcessHandlingException( "Setting 'JVMExecutor_ProcessCall' has no values.", _InitializationProblem_EmptyProcessCall );    		
     	}
     	
     	// Each array value becomes one argument, so values containing spaces are not split
@@ -204,7 +204,7 @@ public class JVMExecutorMain extends JVMExecutorBase {
     protected ExitCodeManager.ExitCodeObject runClass() throws EProcessHandlingException {
         TSettingValue [] aValues = getSettingArray( "JVMExecutor_ClassPath" );
         if( aValues == null ) {
-            throw new EProcessHandlingException( "Setting 'JVMExecutor_ClassPath' is not specified.", _InitializationProblem_MissingSetting2 );
+            throw new EProcessHandlingException( "Setting 'JVMExecutor_ClassPath' is not specified.", _InitializationProblem_MissingClassPath );
         }
         
         // create class loader (use all path entries)
@@ -217,7 +217,7 @@ public class JVMExecutorMain extends JVMExecutorBase {
             try {
                 classpath[ nIndex ] = f.toURI().toURL();
             } catch( MalformedURLException e ) {
-                throw new EProcessHandlingException( "Failed to create URL for " + cp.toString() + "\n" + e.toString(), _ClassExecution3 );
+                throw new EProcessHandlingException( "Failed to create URL for " + cp.toString() + "\n" + e.toString(), _ClassExecution_InvalidClassPath );
             }
         }
         
@@ -237,7 +237,7 @@ public class JVMExecutorMain extends JVMExecutorBase {
                 // as "30s" is rejected with its own exit code.
                 nTimeout = new Long( sTimeout );
             } catch( NumberFormatException e ) {
-                throw new EProcessHandlingException( "The setting 'JVMExecutor_Timeout' contains an invalid value.", _ClassExecution4 );
+                throw new EProcessHandlingException( "The setting 'JVMExecutor_Timeout' contains an invalid value.", _ClassExecution_InvalidTimeout );
             }
         }
         
@@ -271,7 +271,7 @@ public class JVMExecutorMain extends JVMExecutorBase {
 			prc = processBuilder.start();
 	        nExitValue = null;
 		} catch( IOException e ) {
-			throw new EProcessHandlingException( "Failed to start process.\n" + e, _StartProcess1 );
+			throw new EProcessHandlingException( "Failed to start process.\n" + e, _StartProcess_Failed );
         }
         
         // exitValue() throws IllegalThreadStateException while the process is still running
@@ -279,7 +279,7 @@ public class JVMExecutorMain extends JVMExecutorBase {
         	// If the process has already ended right after start, that counts as a failed start,
         	// even when its exit value is 0.
         	nExitValue = prc.exitValue();
-			throw new EProcessHandlingException( "Failed to start process (exit value: " + nExitValue + ")", _StartProcess2 );
+			throw new EProcessHandlingException( "Failed to start process (exit value: " + nExitValue + ")", _StartProcess_EndedEarly );
 		} catch( IllegalThreadStateException e ) {
 			// as expected
         }
@@ -352,20 +352,20 @@ public class JVMExecutorMain extends JVMExecutorBase {
             _InitializationProblem_NoConfig = ExitCodeManager.createAndRegisterExitCodeObject( JVMExecutorMain.class.getCanonicalName(), n++, "Initialization Problem (no configuration file)", "Executor was called without a configuration file" );
             _InitializationProblem_Failed = ExitCodeManager.createAndRegisterExitCodeObject( JVMExecutorMain.class.getCanonicalName(), n++, "Initialization failed", "Initialization of executor failed." );
             _InitializationProblem_FailedFatal = ExitCodeManager.createAndRegisterExitCodeObject( JVMExecutorMain.class.getCanonicalName(), n++, "Initialization failed fatally", "Initialization of executor failed fatally (unexpected throwable)." );
-            _InitializationProblem_MissingSetting1 = ExitCodeManager.createAndRegisterExitCodeObject( JVMExecutorMain.class.getCanonicalName(), n++, "Mandatory setting 'JVMExecutor_ExecutionKind is not defined", "" );
-            _InitializationProblem_MissingSetting2 = ExitCodeManager.createAndRegisterExitCodeObject( JVMExecutorMain.class.getCanonicalName(), n++, "Setting 'JVMExecutor_ClassPath is not defined", "This setting is mandatory for class execution." );
-            _InitializationProblem_MissingSetting3 = ExitCodeManager.createAndRegisterExitCodeObject( JVMExecutorMain.class.getCanonicalName(), n++, "Mandatory setting 'JVMExecutor_ProcessCall is not defined", "" );
-            _InitializationProblem_MissingSetting4 = ExitCodeManager.createAndRegisterExitCodeObject( JVMExecutorMain.class.getCanonicalName(), n++, "Mandatory setting 'JVMExecutor_ProcessCall has no values", "" );
+            _InitializationProblem_MissingExecutionKind = ExitCodeManager.createAndRegisterExitCodeObject( JVMExecutorMain.class.getCanonicalName(), n++, "Mandatory setting 'JVMExecutor_ExecutionKind is not defined", "" );
+            _InitializationProblem_MissingClassPath = ExitCodeManager.createAndRegisterExitCodeObject( JVMExecutorMain.class.getCanonicalName(), n++, "Setting 'JVMExecutor_ClassPath is not defined", "This setting is mandatory for class execution." );
+            _InitializationProblem_MissingProcessCall = ExitCodeManager.createAndRegisterExitCodeObject( JVMExecutorMain.class.getCanonicalName(), n++, "Mandatory setting 'JVMExecutor_ProcessCall is not defined", "" );
+            _InitializationProblem_EmptyProcessCall = ExitCodeManager.createAndRegisterExitCodeObject( JVMExecutorMain.class.getCanonicalName(), n++, "Mandatory setting 'JVMExecutor_ProcessCall has no values", "" );
             _InitializationProblem_CorruptSetting = ExitCodeManager.createAndRegisterExitCodeObject( JVMExecutorMain.class.getCanonicalName(), n++, "Mandatory setting 'JVMExecutor_ExecutionKind has invalid value", "" );
-            _ClassExecution1 = ExitCodeManager.createAndRegisterExitCodeObject( JVMExecutorMain.class.getCanonicalName(), n++, "Class execution failed", "" );
-            _ClassExecution2 = ExitCodeManager.createAndRegisterExitCodeObject( JVMExecutorMain.class.getCanonicalName(), n++, "Class execution failed (unexpected problem)", "" );
-            _ClassExecution3 = ExitCodeManager.createAndRegisterExitCodeObject( JVMExecutorMain.class.getCanonicalName(), n++, "Failed to build classpath", "" );
-            _ClassExecution4 = ExitCodeManager.createAndRegisterExitCodeObject( JVMExecutorMain.class.getCanonicalName(), n++, "Invalid value for setting 'JVMExecutor_Timeout'", "" );
-            _StartProcess1 = ExitCodeManager.createAndRegisterExitCodeObject( JVMExecutorMain.class.getCanonicalName(), n++, "Process could not be started", "" );
-            _StartProcess2 = ExitCodeManager.createAndRegisterExitCodeObject( JVMExecutorMain.class.getCanonicalName(), n++, "Process did not start correctly", "" );
+            _ClassExecution_Failed = ExitCodeManager.createAndRegisterExitCodeObject( JVMExecutorMain.class.getCanonicalName(), n++, "Class execution failed", "" );
+            _ClassExecution_Unexpected = ExitCodeManager.createAndRegisterExitCodeObject( JVMExecutorMain.class.getCanonicalName(), n++, "Class execution failed (unexpected problem)", "" );
+            _ClassExecution_InvalidClassPath = ExitCodeManager.createAndRegisterExitCodeObject( JVMExecutorMain.class.getCanonicalName(), n++, "Failed to build classpath", "" );
+            _ClassExecution_InvalidTimeout = ExitCodeManager.createAndRegisterExitCodeObject( JVMExecutorMain.class.getCanonicalName(), n++, "Invalid value for setting 'JVMExecutor_Timeout'", "" );
+            _StartProcess_Failed = ExitCodeManager.createAndRegisterExitCodeObject( JVMExecutorMain.class.getCanonicalName(), n++, "Process could not be started", "" );
+            _StartProcess_EndedEarly = ExitCodeManager.createAndRegisterExitCodeObject( JVMExecutorMain.class.getCanonicalName(), n++, "Process did not start correctly", "" );
             _Interruption = ExitCodeManager.createAndRegisterExitCodeObject( JVMExecutorMain.class.getCanonicalName(), n++, "Process has been interrupted", "" );
-            _ProcessExecution1 = ExitCodeManager.createAndRegisterExitCodeObject( JVMExecutorMain.class.getCanonicalName(), n++, "Process execution failed", "" );
-            _ProcessExecution2 = ExitCodeManager.createAndRegisterExitCodeObject( JVMExecutorMain.class.getCanonicalName(), n++, "Process execution failed (unexpected problem)", "" );
+            _ProcessExecution_Failed = ExitCodeManager.createAndRegisterExitCodeObject( JVMExecutorMain.class.getCanonicalName(), n++, "Process execution failed", "" );
+            _ProcessExecution_Unexpected = ExitCodeManager.createAndRegisterExitCodeObject( JVMExecutorMain.class.getCanonicalName(), n++, "Process execution failed (unexpected problem)", "" );
             _ExecutionNULL = ExitCodeManager.createAndRegisterExitCodeObject( JVMExecutorMain.class.getCanonicalName(), n++, "JVM execution result is invalid (null)", "" );
         } catch( Exception e ) {
             // If registration fails the remaining fields stay null, and any later errorCode() call
@@ -377,19 +377,19 @@ public class JVMExecutorMain extends JVMExecutorBase {
     private static ExitCodeManager.ExitCodeObject _InitializationProblem_NoConfig;
     private static ExitCodeManager.ExitCodeObject _InitializationProblem_Failed;
     private static ExitCodeManager.ExitCodeObject _InitializationProblem_FailedFatal;
-    private static ExitCodeManager.ExitCodeObject _InitializationProblem_MissingSetting1;
-    private static ExitCodeManager.ExitCodeObject _InitializationProblem_MissingSetting2;
-    private static ExitCodeManager.ExitCodeObject _InitializationProblem_MissingSetting3;
-    private static ExitCodeManager.ExitCodeObject _InitializationProblem_MissingSetting4;
+    private static ExitCodeManager.ExitCodeObject _InitializationProblem_MissingExecutionKind;
+    private static ExitCodeManager.ExitCodeObject _InitializationProblem_MissingClassPath;
+    private static ExitCodeManager.ExitCodeObject _InitializationProblem_MissingProcessCall;
+    private static ExitCodeManager.ExitCodeObject _InitializationProblem_EmptyProcessCall;
     private static ExitCodeManager.ExitCodeObject _InitializationProblem_CorruptSetting;
-    private static ExitCodeManager.ExitCodeObject _ClassExecution1;
-    private static ExitCodeManager.ExitCodeObject _ClassExecution2;
-    private static ExitCodeManager.ExitCodeObject _ClassExecution3;
-    private static ExitCodeManager.ExitCodeObject _ClassExecution4;
-    private static ExitCodeManager.ExitCodeObject _StartProcess1;
-    private static ExitCodeManager.ExitCodeObject _StartProcess2;
+    private static ExitCodeManager.ExitCodeObject _ClassExecution_Failed;
+    private static ExitCodeManager.ExitCodeObject _ClassExecution_Unexpected;
+    private static ExitCodeManager.ExitCodeObject _ClassExecution_InvalidClassPath;
+    private static ExitCodeManager.ExitCodeObject _ClassExecution_InvalidTimeout;
+    private static ExitCodeManager.ExitCodeObject _StartProcess_Failed;
+    private static ExitCodeManager.ExitCodeObject _StartProcess_EndedEarly;
     private static ExitCodeManager.ExitCodeObject _Interruption;
-    private static ExitCodeManager.ExitCodeObject _ProcessExecution1;
-    private static ExitCodeManager.ExitCodeObject _ProcessExecution2;
+    private static ExitCodeManager.ExitCodeObject _ProcessExecution_Failed;
+    private static ExitCodeManager.ExitCodeObject _ProcessExecution_Unexpected;
     private static ExitCodeManager.ExitCodeObject _ExecutionNULL;
 }

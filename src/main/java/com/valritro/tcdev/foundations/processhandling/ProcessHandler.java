@@ -101,9 +101,9 @@ public class ProcessHandler extends Configuration implements IProcessHandlerSetu
 
     public static ExitCodeManager.ExitCodeObject extTIMEOUT;
 
-    private static ExitCodeManager.ExitCodeObject WORKINGDIR1;
+    private static ExitCodeManager.ExitCodeObject WORKINGDIRMISSING;
 
-    private static ExitCodeManager.ExitCodeObject WORKINGDIR2;
+    private static ExitCodeManager.ExitCodeObject WORKINGDIRNOTFOLDER;
 
     private static ExitCodeManager.ExitCodeObject BUSY;
 
@@ -153,8 +153,8 @@ public class ProcessHandler extends Configuration implements IProcessHandlerSetu
             // that range.
             ExitCodeManager.allocateRange(ProcessHandler.class.getName(), new Range(80, 89));
             extTIMEOUT = ExitCodeManager.createAndRegisterExitCodeObject(ProcessHandler.class.getName(), 80, "Timeout expired while waiting for the process to terminate.", "");
-            WORKINGDIR1 = ExitCodeManager.createAndRegisterExitCodeObject(ProcessHandler.class.getName(), 81, "The specified working directory does not exist.", "");
-            WORKINGDIR2 = ExitCodeManager.createAndRegisterExitCodeObject(ProcessHandler.class.getName(), 82, "The specified working directory is not a folder.", "");
+            WORKINGDIRMISSING = ExitCodeManager.createAndRegisterExitCodeObject(ProcessHandler.class.getName(), 81, "The specified working directory does not exist.", "");
+            WORKINGDIRNOTFOLDER = ExitCodeManager.createAndRegisterExitCodeObject(ProcessHandler.class.getName(), 82, "The specified working directory is not a folder.", "");
             BUSY = ExitCodeManager.createAndRegisterExitCodeObject(ProcessHandler.class.getName(), 83, "Processhandler instance already handles process.", "");
             PROCESSTARTFAIL = ExitCodeManager.createAndRegisterExitCodeObject(ProcessHandler.class.getName(), 84, "Processhandler failed to start process.", "");
         }
@@ -450,13 +450,13 @@ public class ProcessHandler extends Configuration implements IProcessHandlerSetu
             if (!directory.exists()) {
 
                 throw new EProcessHandlingException("Specified working dir \"" + itsProcessWorkingDirectory.toString()
-                        + "\" does not exist.", WORKINGDIR1);
+                        + "\" does not exist.", WORKINGDIRMISSING);
             }
 
             if (!directory.isDirectory()) {
 
                 throw new EProcessHandlingException("Specified working dir \"" + itsProcessWorkingDirectory.toString()
-                        + "\" is not a directory.", WORKINGDIR2);
+                        + "\" is not a directory.", WORKINGDIRNOTFOLDER);
             }
 
             processBuilder.directory(directory);
