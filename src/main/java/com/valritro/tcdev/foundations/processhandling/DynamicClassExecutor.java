@@ -26,103 +26,103 @@ import org.slf4j.LoggerFactory;
 public class DynamicClassExecutor {
   private static Logger theLogger = LoggerFactory.getLogger(DynamicClassExecutor.class);
 
-  private static com.valritro.tcdev.foundations.processhandling.ExitCodeManager.ExitCodeObject _FatalConsistencyProblem;
-  private static com.valritro.tcdev.foundations.processhandling.ExitCodeManager.ExitCodeObject _ClassCouldNotBeLoaded;
-  private static com.valritro.tcdev.foundations.processhandling.ExitCodeManager.ExitCodeObject _ClassLoaderCouldNotBeCreated;
-  private static com.valritro.tcdev.foundations.processhandling.ExitCodeManager.ExitCodeObject _ClassDoesNotProvideConstructor;
-  private static com.valritro.tcdev.foundations.processhandling.ExitCodeManager.ExitCodeObject _ClassDoesNotImplementInterface;
-  private static com.valritro.tcdev.foundations.processhandling.ExitCodeManager.ExitCodeObject _ClassCreationProblem_InvocationTargetException;
-  private static com.valritro.tcdev.foundations.processhandling.ExitCodeManager.ExitCodeObject _ClassCreationProblem_IllegalAccessException;
-  private static com.valritro.tcdev.foundations.processhandling.ExitCodeManager.ExitCodeObject _ClassCreationProblem_IllegalArgumentException;
-  private static com.valritro.tcdev.foundations.processhandling.ExitCodeManager.ExitCodeObject _ClassCreationProblem_InstantiationException;
-  private static com.valritro.tcdev.foundations.processhandling.ExitCodeManager.ExitCodeObject _ThreadInterruption;
+  private static ExitCodeManager.ExitCodeObject _FatalConsistencyProblem;
+  private static ExitCodeManager.ExitCodeObject _ClassCouldNotBeLoaded;
+  private static ExitCodeManager.ExitCodeObject _ClassLoaderCouldNotBeCreated;
+  private static ExitCodeManager.ExitCodeObject _ClassDoesNotProvideConstructor;
+  private static ExitCodeManager.ExitCodeObject _ClassDoesNotImplementInterface;
+  private static ExitCodeManager.ExitCodeObject _ClassCreationProblem_InvocationTargetException;
+  private static ExitCodeManager.ExitCodeObject _ClassCreationProblem_IllegalAccessException;
+  private static ExitCodeManager.ExitCodeObject _ClassCreationProblem_IllegalArgumentException;
+  private static ExitCodeManager.ExitCodeObject _ClassCreationProblem_InstantiationException;
+  private static ExitCodeManager.ExitCodeObject _ThreadInterruption;
 
-  private static com.valritro.tcdev.foundations.processhandling.ExitCodeManager.ExitCodeObject _JVMExecutorInitialization;
-  private static com.valritro.tcdev.foundations.processhandling.ExitCodeManager.ExitCodeObject _JVMExecutorExecution;
-  private static com.valritro.tcdev.foundations.processhandling.ExitCodeManager.ExitCodeObject _JVMExecutorExecutionFatal;
+  private static ExitCodeManager.ExitCodeObject _JVMExecutorInitialization;
+  private static ExitCodeManager.ExitCodeObject _JVMExecutorExecution;
+  private static ExitCodeManager.ExitCodeObject _JVMExecutorExecutionFatal;
 
-  private static com.valritro.tcdev.foundations.processhandling.ExitCodeManager.ExitCodeObject _InternalExecution;
-  private static com.valritro.tcdev.foundations.processhandling.ExitCodeManager.ExitCodeObject _InternalExecutionFatal;
+  private static ExitCodeManager.ExitCodeObject _InternalExecution;
+  private static ExitCodeManager.ExitCodeObject _InternalExecutionFatal;
 
 
   static {
     // Any failure in registration is printed only; the affected fields then stay null and can be
     // returned as null from run().
     try {
-      com.valritro.tcdev.foundations.processhandling.ExitCodeManager.allocateRange(DynamicClassExecutor.class.getName(), new Range(59, 79));
+      ExitCodeManager.allocateRange(DynamicClassExecutor.class.getName(), new Range(59, 79));
 
-      _FatalConsistencyProblem = com.valritro.tcdev.foundations.processhandling.ExitCodeManager.createAndRegisterExitCodeObject(
+      _FatalConsistencyProblem = ExitCodeManager.createAndRegisterExitCodeObject(
           DynamicClassExecutor.class.getName(),
           60,
           "Consistency Problem",
           DynamicClassExecutor.class.getName() + " Data is corrupt");
 
-      _ClassCouldNotBeLoaded = com.valritro.tcdev.foundations.processhandling.ExitCodeManager.createAndRegisterExitCodeObject(
+      _ClassCouldNotBeLoaded = ExitCodeManager.createAndRegisterExitCodeObject(
           DynamicClassExecutor.class.getName(),
           61,
           "Class could not be loaded",
           DynamicClassExecutor.class.getName() + " could not load class");
 
-      _ClassLoaderCouldNotBeCreated = com.valritro.tcdev.foundations.processhandling.ExitCodeManager.createAndRegisterExitCodeObject(
+      _ClassLoaderCouldNotBeCreated = ExitCodeManager.createAndRegisterExitCodeObject(
           DynamicClassExecutor.class.getName(),
           59,
           "Classloader could not be created",
           DynamicClassExecutor.class.getName() + " could not create class loader");
 
-      _ClassDoesNotProvideConstructor = com.valritro.tcdev.foundations.processhandling.ExitCodeManager.createAndRegisterExitCodeObject(
+      _ClassDoesNotProvideConstructor = ExitCodeManager.createAndRegisterExitCodeObject(
           DynamicClassExecutor.class.getName(),
           62,
           "Class does not provide required constructor",
           DynamicClassExecutor.class.getName()
               + " could not create class, since it does not provided the required (default) constructor.");
 
-      _ClassDoesNotImplementInterface = com.valritro.tcdev.foundations.processhandling.ExitCodeManager.createAndRegisterExitCodeObject(
+      _ClassDoesNotImplementInterface = ExitCodeManager.createAndRegisterExitCodeObject(
           DynamicClassExecutor.class.getName(),
           63,
           "Class does not implement required interface",
           DynamicClassExecutor.class.getName()
               + " could not create class, since it does not implement the required interface.");
 
-      _ClassCreationProblem_InvocationTargetException = com.valritro.tcdev.foundations.processhandling.ExitCodeManager.createAndRegisterExitCodeObject(
+      _ClassCreationProblem_InvocationTargetException = ExitCodeManager.createAndRegisterExitCodeObject(
           DynamicClassExecutor.class.getName(),
           64,
           "Class creation failed (InvocationTargetException)",
           DynamicClassExecutor.class.getName() + " could not create class due to an InvocationTargetException");
 
-      _ClassCreationProblem_IllegalAccessException = com.valritro.tcdev.foundations.processhandling.ExitCodeManager.createAndRegisterExitCodeObject(
+      _ClassCreationProblem_IllegalAccessException = ExitCodeManager.createAndRegisterExitCodeObject(
           DynamicClassExecutor.class.getName(),
           65,
           "Class creation failed (IllegalAccessException)",
           DynamicClassExecutor.class.getName() + " could not create class due to an IllegalAccessException");
 
-      _ClassCreationProblem_IllegalArgumentException = com.valritro.tcdev.foundations.processhandling.ExitCodeManager.createAndRegisterExitCodeObject(
+      _ClassCreationProblem_IllegalArgumentException = ExitCodeManager.createAndRegisterExitCodeObject(
           DynamicClassExecutor.class.getName(),
           66,
           "Class creation failed (IllegalArgumentException)",
           DynamicClassExecutor.class.getName() + " could not create class due to an IllegalArgumentException");
 
-      _ClassCreationProblem_InstantiationException = com.valritro.tcdev.foundations.processhandling.ExitCodeManager.createAndRegisterExitCodeObject(
+      _ClassCreationProblem_InstantiationException = ExitCodeManager.createAndRegisterExitCodeObject(
           DynamicClassExecutor.class.getName(),
           67,
           "Class creation failed (InstantiationException)",
           DynamicClassExecutor.class.getName() + " could not create class due to an InstantiationException");
 
-      _ThreadInterruption = com.valritro.tcdev.foundations.processhandling.ExitCodeManager.createAndRegisterExitCodeObject(
+      _ThreadInterruption = ExitCodeManager.createAndRegisterExitCodeObject(
           DynamicClassExecutor.class.getName(),
           69,
           "Interruption",
           "Execution was interrupted");
 
       // These codes have an empty detail text and are told apart only by their short description.
-      _JVMExecutorInitialization = com.valritro.tcdev.foundations.processhandling.ExitCodeManager.createAndRegisterExitCodeObject(DynamicClassExecutor.class.getName(), 70, "The initialization of the JVM executor failed", "");
+      _JVMExecutorInitialization = ExitCodeManager.createAndRegisterExitCodeObject(DynamicClassExecutor.class.getName(), 70, "The initialization of the JVM executor failed", "");
 
-      _JVMExecutorExecution = com.valritro.tcdev.foundations.processhandling.ExitCodeManager.createAndRegisterExitCodeObject(DynamicClassExecutor.class.getName(), 72, "The execution of the JVM executor failed", "");
+      _JVMExecutorExecution = ExitCodeManager.createAndRegisterExitCodeObject(DynamicClassExecutor.class.getName(), 72, "The execution of the JVM executor failed", "");
 
-      _JVMExecutorExecutionFatal = com.valritro.tcdev.foundations.processhandling.ExitCodeManager.createAndRegisterExitCodeObject(DynamicClassExecutor.class.getName(), 73, "The execution of the JVM executor failed (fatal problem)", "");
+      _JVMExecutorExecutionFatal = ExitCodeManager.createAndRegisterExitCodeObject(DynamicClassExecutor.class.getName(), 73, "The execution of the JVM executor failed (fatal problem)", "");
 
-      _InternalExecution = com.valritro.tcdev.foundations.processhandling.ExitCodeManager.createAndRegisterExitCodeObject(DynamicClassExecutor.class.getName(), 74, "The initialization of the class functionality failed", "");
+      _InternalExecution = ExitCodeManager.createAndRegisterExitCodeObject(DynamicClassExecutor.class.getName(), 74, "The initialization of the class functionality failed", "");
 
-      _InternalExecutionFatal = com.valritro.tcdev.foundations.processhandling.ExitCodeManager.createAndRegisterExitCodeObject(DynamicClassExecutor.class.getName(), 75, "The initialization of the class functionality failed (fatal problem)", "");
+      _InternalExecutionFatal = ExitCodeManager.createAndRegisterExitCodeObject(DynamicClassExecutor.class.getName(), 75, "The initialization of the class functionality failed (fatal problem)", "");
 
     } catch (Exception e) {
       e.printStackTrace();
@@ -256,14 +256,14 @@ public class DynamicClassExecutor {
   }
 
   public static String getErrorMessageForExitCode(int n) {
-    return com.valritro.tcdev.foundations.processhandling.ExitCodeManager.getErrorMessageForExitCode(n);
+    return ExitCodeManager.getErrorMessageForExitCode(n);
   }
 
   // ---------------------------------
   //           PRIVATE METHODS
   // ---------------------------------
   private IExecutable createExecutableClass() throws EDynamicClassHandlingException {
-    IExecutable o = null;
+    IExecutable executable = null;
 
     // The loader stays open, so the instance can still load classes from these URLs while it runs;
     // runInternally closes it once the run has finished.
@@ -288,9 +288,9 @@ public class DynamicClassExecutor {
             _ClassDoesNotProvideConstructor);
       }
 
-      Object p;
+      Object instance;
       try {
-        p = constructor.newInstance();
+        instance = constructor.newInstance();
       } catch (InstantiationException e) {
         throw new EDynamicClassHandlingException(
             "For class " + itsClassName + " no instance could be created. Ensure that the class is not abstract.\n" + e.getMessage(),
@@ -313,8 +313,8 @@ public class DynamicClassExecutor {
 
       // The interface check is made after the instance is built, so the constructor's side effects
       // have already happened even when the check fails.
-      if (p instanceof IExecutable)
-        o = (IExecutable) p;
+      if (instance instanceof IExecutable)
+        executable = (IExecutable) instance;
       else {
         throw new EDynamicClassHandlingException(
             "The class " + itsClassName + " does not provide required interface.",
@@ -322,7 +322,7 @@ public class DynamicClassExecutor {
       }
 
     }
-    return o;
+    return executable;
   }
 
   /**
@@ -360,11 +360,11 @@ public class DynamicClassExecutor {
             prgm.onForcedDestroy();
             return (ProcessHandler.extTIMEOUT);
           } else {
-            return (com.valritro.tcdev.foundations.processhandling.ExitCodeManager.OK);
+            return (ExitCodeManager.OK);
           }
         } else {
           t.join();
-          return (com.valritro.tcdev.foundations.processhandling.ExitCodeManager.OK);
+          return (ExitCodeManager.OK);
         }
       } catch (InterruptedException e) {
         theLogger.error(Settings.Logging.MARKER_FILEANDCONSOLE, _ThreadInterruption.errorMessage(), e);
@@ -449,7 +449,7 @@ public class DynamicClassExecutor {
         return ProcessHandler.extTIMEOUT;
       } else {
         // The raw exit code of the child process is mapped back to its registered object.
-        return com.valritro.tcdev.foundations.processhandling.ExitCodeManager.getExitCodeObjectForExitCode(nExitCode);
+        return ExitCodeManager.getExitCodeObjectForExitCode(nExitCode);
       }
 
     } catch (EProcessHandlingException e) {
