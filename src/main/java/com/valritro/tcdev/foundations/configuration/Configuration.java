@@ -1130,8 +1130,8 @@ public class Configuration implements IConfiguration
 			for (int n = 0; n < nodelist.getLength(); n++)
 			{
 				Node node = nodelist.item(n);
-				sName = (String)xPath.evaluate(TAGNAME_NAME, node);
-				String sValue = (String)xPath.evaluate(TAGNAME_VALUE, node);
+				sName = xPath.evaluate(TAGNAME_NAME, node);
+				String sValue = xPath.evaluate(TAGNAME_VALUE, node);
 				// Only a non-empty existing value is logged as an override; getSetting also
 				// searches the parent chain and resolves ${...} references, so the logged old
 				// value may be inherited or substituted.
@@ -1147,7 +1147,7 @@ public class Configuration implements IConfiguration
 			for (int n = 0; n < nodelist.getLength(); n++)
 			{
 				Node node = nodelist.item(n);
-				sName = (String)xPath.evaluate(TAGNAME_NAME, node);
+				sName = xPath.evaluate(TAGNAME_NAME, node);
 				// Each value element becomes one array entry in document order. An absent comment
 				// attribute evaluates to an empty string, not null.
 				NodeList subnodelist = (NodeList)xPath.evaluate(TAGNAME_VALUE, node, XPathConstants.NODESET);
@@ -1155,8 +1155,8 @@ public class Configuration implements IConfiguration
 				for (int i = 0; i < subnodelist.getLength(); i++) 
 				{
 					  aValue[i] = new TSettingValue ();
-					  aValue[i].value = (String)xPath.evaluate(".", subnodelist.item(i));
-					  aValue[i].comment = (String)xPath.evaluate("@" + ATTRNAME_COMMENT, subnodelist.item(i));
+					  aValue[i].value = xPath.evaluate(".", subnodelist.item(i));
+					  aValue[i].comment = xPath.evaluate("@" + ATTRNAME_COMMENT, subnodelist.item(i));
 				}
 				TSettingValue[] aExistentValue = getSettingArray(sName);
 				if (aExistentValue !=  null)

@@ -513,8 +513,7 @@ public abstract class CommandHandler {
     // Split mode passes each element as its own argument; joined mode builds a single string, so
     // "ls" and "-l" become "ls -l " with a trailing space.
     if (bSplitCommandParts) {
-      final List<String> list = Arrays.asList(itsCommands);
-      lstCmdl.addAll(list);
+      lstCmdl.addAll(Arrays.asList(itsCommands));
     } else {
       String s = "";
       for (int i = 0; i < itsCommands.length; i++) {

@@ -120,7 +120,6 @@ public abstract class JVMExecutorClient extends JVMExecutorBase {
         }
         
         // pass the log4j configuration setting on to the new JVM
-        String Log4JConfigurationFile = "log4j.configurationFile";
         // Only set when the caller was started with the property; otherwise the new JVM uses its
         // default logging setup.
         String sLog4JConfig = System.getProperty( "log4j.configurationFile" );
@@ -188,13 +187,9 @@ public abstract class JVMExecutorClient extends JVMExecutorBase {
         if( itsDebugPort != null ) {
             // With suspend=y the new JVM waits at startup until a debugger attaches, so
             // executeBlocking can run into its timeout if nobody connects.
-            String sDebugSetting1 = "-Xrunjdwp:transport=dt_socket,address=" + itsDebugPort.toString() + ",server=y,suspend=y";
-            String sDebugSetting2 = "-Xnoagent";
-            String sDebugSetting3 = "-debug";
-            
-            lstJVMCall.add( sDebugSetting1 );
-            lstJVMCall.add( sDebugSetting2 );
-            lstJVMCall.add( sDebugSetting3 );
+            lstJVMCall.add( "-Xrunjdwp:transport=dt_socket,address=" + itsDebugPort.toString() + ",server=y,suspend=y" );
+            lstJVMCall.add( "-Xnoagent" );
+            lstJVMCall.add( "-debug" );
         }
         
         // windows uses for OS delimiter semikolon, while linux, macOS and other Unix systems use colon
@@ -338,8 +333,7 @@ public abstract class JVMExecutorClient extends JVMExecutorBase {
      * Returns a snapshot array; changes to it do not affect the stored entries.
      */
     protected String[] getItsClassPathEntries() {
-        String[] entries = new String[] {};
-        return itsClassPathEntries.toArray( entries ); 
+        return itsClassPathEntries.toArray( new String[] {} ); 
     }
 
     /////////////////////////////////////////////////////////////////////////////////

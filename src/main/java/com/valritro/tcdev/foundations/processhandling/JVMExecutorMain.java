@@ -241,9 +241,7 @@ public class JVMExecutorMain extends JVMExecutorBase {
             }
         }
         
-        ExitCodeManager.ExitCodeObject exitcode = dcexecutor.run( nTimeout );
-        
-        return exitcode;
+        return dcexecutor.run( nTimeout );
     }
     
     /**
@@ -329,8 +327,7 @@ public class JVMExecutorMain extends JVMExecutorBase {
         // "05.03.2020 14:07:09".
         Calendar cal = new GregorianCalendar( TimeZone.getTimeZone( "ECT" ) );
         SimpleDateFormat formater = new SimpleDateFormat( "dd.MM.yyyy HH:mm:ss" );
-        String sDate = formater.format( cal.getTime() );
-        return sDate;
+        return formater.format( cal.getTime() );
     }
 
     private static Logger theLogger = LoggerFactory.getLogger( JVMExecutorMain.class );
