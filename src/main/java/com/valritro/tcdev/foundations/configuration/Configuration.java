@@ -154,12 +154,12 @@ public class Configuration implements IConfiguration
 	}
 	
 	@Override
-	public void addSettingArray(String sName, TSettingValue[] sValue)
+	public void addSettingArray(String sName, TSettingValue[] aValues)
 	{
 		String sName2 = sName.toLowerCase ();
 		// The caller's array is stored as it is, so later changes to that array show up in this
 		// configuration.
-		itsSettingArrays.put(sName2, sValue);
+		itsSettingArrays.put(sName2, aValues);
 	}
 	
 	@Override
@@ -1050,7 +1050,7 @@ public class Configuration implements IConfiguration
 	*/
 	private void parseConfigFile(Path path) throws EConfigurationException
 	{
-		String itsId = path.toString();
+		String sConfigId = path.toString();
 		File file = path.toFile(); 
 		
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance ();
@@ -1110,11 +1110,11 @@ public class Configuration implements IConfiguration
 		// The "extends" file is parsed before this document, so settings here overwrite inherited
 		// ones. A chain two files deep yields grandparent, then parent, then this file, and the
 		// last write wins for each key.
-		parseConfigDocument(document, itsId);
+		parseConfigDocument(document, sConfigId);
 	}
 	
 	
-	private void parseConfigDocument(Document document, String itsId) throws EConfigurationException
+	private void parseConfigDocument(Document document, String sConfigId) throws EConfigurationException
 	{
 		XPathFactory xPathFactory = XPathFactory.newInstance();
 		XPath xPath = xPathFactory.newXPath();		
@@ -1138,7 +1138,7 @@ public class Configuration implements IConfiguration
 				String sExistentValue = getSetting(sName);
 				if ((sExistentValue != null) && (sExistentValue.compareTo("") != 0))
 				{
-					theLogger.info("Configuration '{}' overrides setting {}::{} with {}::{}.", itsId, sName, sExistentValue, sName, sValue);
+					theLogger.info("Configuration '{}' overrides setting {}::{} with {}::{}.", sConfigId, sName, sExistentValue, sName, sValue);
 				}
 				addSetting(sName, sValue);
 			}
@@ -1163,7 +1163,7 @@ public class Configuration implements IConfiguration
 				{
 					if (aExistentValue.length > 0)
 					{
-						theLogger.info("Configuration '{}' overrides setting array '{}'", itsId, sName);
+						theLogger.info("Configuration '{}' overrides setting array '{}'", sConfigId, sName);
 					}
 				}
 				// A later settinglist with the same lower-cased name replaces the earlier array as
@@ -1173,7 +1173,7 @@ public class Configuration implements IConfiguration
 		}
 		catch (XPathExpressionException e)
 		{
-			throw new EConfigurationException("Failed to parse file " + itsId, e);
+			throw new EConfigurationException("Failed to parse file " + sConfigId, e);
 		}
 	}
 	
@@ -1187,14 +1187,14 @@ public class Configuration implements IConfiguration
 	{
 		// A child element takes precedence over an attribute of the same name. If neither exists,
 		// getAttribute returns the empty string.
-		Element eltName = XMLDOMHelper.getChildElementByName(eltSetting, sItem);
-		if (eltName == null)
+		Element eltItem = XMLDOMHelper.getChildElementByName(eltSetting, sItem);
+		if (eltItem == null)
 		{
 			return eltSetting.getAttribute(sItem);
 		}
 		else
 		{
-			return eltName.getTextContent();
+			return eltItem.getTextContent();
 		}
 	}
 	

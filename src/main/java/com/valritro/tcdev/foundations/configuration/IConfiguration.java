@@ -107,10 +107,9 @@ public interface IConfiguration {
 
     public Integer getSetting(final String sKey, final Integer iDefault);
     /**
-     * Returns a String even though the default is boolean; the conversion is left to the
-     * implementation.
+     * The flag says whether ${key} references in the value are resolved.
      */
-    public String getSetting(final String sKey, final boolean bDefault);
+    public String getSetting(final String sKey, final boolean bConsiderReplacements);
     public String getSetting(final String sKey, final String sDefault);
 
     public void addSetting( final String sName, final String sValue );
@@ -121,5 +120,5 @@ public interface IConfiguration {
     public void addSettingArray( final ConfigurationSettingList list );
     
     public void writeToFile( final Path file ) throws EConfigurationException;
-    public void writeToFile( final Path fileName, final String sVersion ) throws EConfigurationException;
+    public void writeToFile( final Path fileName, final String sRootName ) throws EConfigurationException;
 }

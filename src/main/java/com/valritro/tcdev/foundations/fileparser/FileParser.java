@@ -137,13 +137,13 @@ public abstract class FileParser {
 		int nPosComment = -1;
 		while( itCommentSymbol.hasNext() )
 		{
-			String sCD = itCommentSymbol.next();
-			int nPosCx = itsCurrentWorkingLine.indexOf( sCD );
+			String sCommentSymbol = itCommentSymbol.next();
+			int nPosSymbol = itsCurrentWorkingLine.indexOf( sCommentSymbol );
 			
 			// Keeps the earliest match among all comment symbols, whatever order they were added
 			// in.
-			if( nPosCx != -1 && (nPosComment == -1 || nPosCx < nPosComment) )
-				nPosComment = nPosCx;
+			if( nPosSymbol != -1 && (nPosComment == -1 || nPosSymbol < nPosComment) )
+				nPosComment = nPosSymbol;
 		}
 
 		//
