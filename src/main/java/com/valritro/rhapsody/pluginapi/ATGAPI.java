@@ -116,8 +116,8 @@ public class ATGAPI extends APIBase implements IATGAPI {
 	public boolean createTestCaseGenerationReportForConfiguration(String sComponentName, String sConfigurationName, String sPathReport) throws APIException {
 		// getComponentHandle and getConfigurationHandle return null when the add-in finds no such
 		// component or configuration; the call then returns false.
-		ComponentHandle componenenthandle = getComponentHandle(sComponentName);
-		ConfigurationHandle configurationhandle = getConfigurationHandle(componenenthandle, sConfigurationName);
+		ComponentHandle componenthandle = getComponentHandle(sComponentName);
+		ConfigurationHandle configurationhandle = getConfigurationHandle(componenthandle, sConfigurationName);
 		if (configurationhandle == null) {
 			return false;
 		}
@@ -145,8 +145,8 @@ public class ATGAPI extends APIBase implements IATGAPI {
 	 */
 	@Override
 	public boolean generateTracesForConfiguration(String sComponentName, String sConfigurationName) throws APIException {
-		ComponentHandle componenenthandle = getComponentHandle(sComponentName);
-		ConfigurationHandle configurationhandle = getConfigurationHandle(componenenthandle, sConfigurationName);
+		ComponentHandle componenthandle = getComponentHandle(sComponentName);
+		ConfigurationHandle configurationhandle = getConfigurationHandle(componenthandle, sConfigurationName);
 		if (configurationhandle == null) {
 			return false;
 		}
@@ -219,8 +219,8 @@ public class ATGAPI extends APIBase implements IATGAPI {
 	 */
 	@Override
 	public boolean exportTracesToRTCForConfiguration(String sComponentName, String sConfigurationName, boolean execute) throws APIException {
-		ComponentHandle componenenthandle = getComponentHandle(sComponentName);
-		ConfigurationHandle configurationhandle = getConfigurationHandle(componenenthandle, sConfigurationName);
+		ComponentHandle componenthandle = getComponentHandle(sComponentName);
+		ConfigurationHandle configurationhandle = getConfigurationHandle(componenthandle, sConfigurationName);
 		if (configurationhandle == null) {
 			return false;
 		}
@@ -244,8 +244,8 @@ public class ATGAPI extends APIBase implements IATGAPI {
 	 */
 	@Override
 	public boolean exportTracesToSDForConfiguration(String sComponentName, String sConfigurationName) throws APIException {
-		ComponentHandle componenenthandle = getComponentHandle(sComponentName);
-		ConfigurationHandle configurationhandle = getConfigurationHandle(componenenthandle, sConfigurationName);
+		ComponentHandle componenthandle = getComponentHandle(sComponentName);
+		ConfigurationHandle configurationhandle = getConfigurationHandle(componenthandle, sConfigurationName);
 		if (configurationhandle == null) {
 			return false;
 		}
@@ -268,8 +268,8 @@ public class ATGAPI extends APIBase implements IATGAPI {
 	 */
 	@Override
 	public boolean exportTracesToXMLForConfiguration(String sComponentName, String sConfigurationName, String sDestinationFileName) throws APIException{
-		ComponentHandle componenenthandle = getComponentHandle(sComponentName);
-		ConfigurationHandle configurationhandle = getConfigurationHandle(componenenthandle, sConfigurationName);
+		ComponentHandle componenthandle = getComponentHandle(sComponentName);
+		ConfigurationHandle configurationhandle = getConfigurationHandle(componenthandle, sConfigurationName);
 		if (configurationhandle == null) {
 			return false;
 		}
@@ -292,8 +292,8 @@ public class ATGAPI extends APIBase implements IATGAPI {
 	 */
 	@Override
 	public boolean exportMissingTracesToRTCForConfiguration(String sComponentName, String sConfigurationName, boolean execute) throws APIException {
-		ComponentHandle componenenthandle = getComponentHandle(sComponentName);
-		ConfigurationHandle configurationhandle = getConfigurationHandle(componenenthandle, sConfigurationName);
+		ComponentHandle componenthandle = getComponentHandle(sComponentName);
+		ConfigurationHandle configurationhandle = getConfigurationHandle(componenthandle, sConfigurationName);
 		if (configurationhandle == null) {
 			return false;
 		}

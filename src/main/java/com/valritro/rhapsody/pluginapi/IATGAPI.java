@@ -20,19 +20,19 @@ public interface IATGAPI extends IAPIBase {
 	/**
 	 * Generates traces for the given configuration
 	 * 
-	 * @param configurationName
-	 * @param folder
+	 * @param sComponentName
+	 * @param sConfigurationName
 	 */
-	public boolean generateTracesForConfiguration(String configurationName, String folder) throws APIException ;
+	public boolean generateTracesForConfiguration(String sComponentName, String sConfigurationName) throws APIException ;
 	
 	/**
 	 * Creates a test case generation report for the given configuration
 	 * 
-	 * @param configurationName
-	 * @param folder
-	 * @param reportTypes
+	 * @param sComponentName
+	 * @param sConfigurationName
+	 * @param sPathReport
 	 */
-	public boolean createTestCaseGenerationReportForConfiguration(String configurationName, String folder, String reportTypes) throws APIException ;
+	public boolean createTestCaseGenerationReportForConfiguration(String sComponentName, String sConfigurationName, String sPathReport) throws APIException ;
 	
 	/**
 	 * Invokes the plugin item with the given id
@@ -44,58 +44,58 @@ public interface IATGAPI extends IAPIBase {
 	/**
 	 * Applies ATG to the given test context
 	 * 
-	 * @param parameter
+	 * @param sTestContextQName
 	 */
-	public boolean applyATGForTestContext(String parameter) throws APIException;
+	public boolean applyATGForTestContext(String sTestContextQName) throws APIException;
 	
 	
 	/**
 	 * Calculates the ATG requirements coverage summary
 	 * 
-	 * @param configurationName the name of the configuration to use
+	 * @param sQualifiedName the qualified name of the package
 	 */
-	public boolean calculateATGRequirementsCoverageSummary(String configurationName) throws APIException;
+	public boolean calculateATGRequirementsCoverageSummary(String sQualifiedName) throws APIException;
 
 	
 	/**
 	 * Exports traces to RTC for the given configuration
 	 * 
-	 * @param configurationName the name of the configuration you want to use for export
-	 * @param rtcWorkItem
+	 * @param sComponentName
+	 * @param sConfigurationName the name of the configuration you want to use for export
 	 * @param overwriteExistingRequirement	whether to overwrite or not an existing Requirement
 	 */
-	public boolean exportTracesToRTCForConfiguration(String configurationName, String rtcWorkItem, boolean overwriteExistingRequirement) throws APIException;
+	public boolean exportTracesToRTCForConfiguration(String sComponentName, String sConfigurationName, boolean overwriteExistingRequirement) throws APIException;
 
 	/**
 	 * Exports traces to a sequence diagram for the given configuration
 	 * 
-	 * @param configurationName
-	 * @param rtcWorkItem
+	 * @param sComponentName
+	 * @param sConfigurationName
 	 */
-	public boolean exportTracesToSDForConfiguration(String configurationName, String rtcWorkItem) throws APIException;
+	public boolean exportTracesToSDForConfiguration(String sComponentName, String sConfigurationName) throws APIException;
 	
 	/**
 	 * Exports traces to XML for the given configuration
 	 * 
-	 * @param configurationName
-	 * @param rtcWorkItem
-	 * @param some_label
+	 * @param sComponentName
+	 * @param sConfigurationName
+	 * @param sDestinationFileName
 	 */
-	public boolean exportTracesToXMLForConfiguration(String configurationName, String rtcWorkItem, String some_label) throws APIException;
+	public boolean exportTracesToXMLForConfiguration(String sComponentName, String sConfigurationName, String sDestinationFileName) throws APIException;
 	
 	/**
 	 * Exports missing traces to RTC for the given configuration
 	 * 
-	 * @param configurationName the name of the configuration you want to use for export
-	 * @param rtcWorkItem
+	 * @param sComponentName
+	 * @param sConfigurationName the name of the configuration you want to use for export
 	 * @param overwriteExistingRequirement	whether to overwrite or not an existing Requirement
 	 */
-	public boolean exportMissingTracesToRTCForConfiguration(String configurationName, String rtcWorkItem, boolean overwriteExistingRequirement) throws APIException;
+	public boolean exportMissingTracesToRTCForConfiguration(String sComponentName, String sConfigurationName, boolean overwriteExistingRequirement) throws APIException;
 	
 	/** 
 	 * Sync model with source code
-	 * @param parameter
+	 * @param sComponentName
 	 */
-	public boolean syncComponentWithCode(String parameter) throws APIException;
+	public boolean syncComponentWithCode(String sComponentName) throws APIException;
 	
 }
