@@ -47,10 +47,10 @@ public interface ITCAPI extends IAPIBase {
 	 * Builds a testcase stub using the giving full-qualified name
 	 * 
 	 * @param fqTestcaseName
-	 * @param showProgressDialog
+	 * @param bPerformUpdateIfNeeded
 	 * @throws APIException
 	 */
-	public boolean buildTestCase(String fqTestcaseName, boolean showProgressDialog) throws APIException ;
+	public boolean buildTestCase(String fqTestcaseName, boolean bPerformUpdateIfNeeded) throws APIException ;
 	
 	/**
 	 * Determines the Testcase name for the given operation and creates a testcase
@@ -67,10 +67,10 @@ public interface ITCAPI extends IAPIBase {
 	 * stub for the given testcase accordingly
 	 * 
 	 * @param testElement
-	 * @param showProgressDialog
+	 * @param bPerformUpdateIfNeeded
 	 * @throws APIException
 	 */
-	public boolean buildTestCase(IRPOperation testElement, boolean showProgressDialog) throws APIException ;
+	public boolean buildTestCase(IRPOperation testElement, boolean bPerformUpdateIfNeeded) throws APIException ;
 	
 	/**
 	 * Builds all related test elements of a testset using the given full-qualified testset name
@@ -85,10 +85,10 @@ public interface ITCAPI extends IAPIBase {
 	 * Builds all related test elements of a testset using the given full-qualified testset name
 	 * 
 	 * @param fqTestsetName
-	 * @param showProgressDialog
+	 * @param bPerformUpdateIfNeeded
 	 * @throws APIException
 	 */
-	public boolean buildTestSet(String fqTestsetName, boolean showProgressDialog) throws APIException;
+	public boolean buildTestSet(String fqTestsetName, boolean bPerformUpdateIfNeeded) throws APIException;
 	
 	/**
 	 * Determines the Testset name for the given comment and builds the testcases accordingly
@@ -102,11 +102,11 @@ public interface ITCAPI extends IAPIBase {
 	 * Determines the testset name for the given comment and builds the stubs accordingly
 	 * 
 	 * @param testsetComment
-	 * @param showProgressDialog
+	 * @param bPerformUpdateIfNeeded
 	 * @throws APIException
 	 * @see #buildTestSet(String, boolean)
 	 */
-	public boolean buildTestSet(IRPComment testsetComment, boolean showProgressDialog) throws APIException;
+	public boolean buildTestSet(IRPComment testsetComment, boolean bPerformUpdateIfNeeded) throws APIException;
 	
 	/**
 	 * Builds all related test elements of a testcontext using the given full-qualified testcontext name
@@ -120,10 +120,10 @@ public interface ITCAPI extends IAPIBase {
 	 * Builds all related test elements of a testcontext using the given full-qualified testcontext name
 	 * 
 	 * @param fqTestcontextName
-	 * @param showProgressDialog
+	 * @param bPerformUpdateIfNeeded
 	 * @throws APIException
 	 */
-	public boolean buildTestContext(String fqTestcontextName, boolean showProgressDialog) throws APIException;
+	public boolean buildTestContext(String fqTestcontextName, boolean bPerformUpdateIfNeeded) throws APIException;
 	
 	/**
 	 * Builds all related test elements of the given testcontext
@@ -137,12 +137,12 @@ public interface ITCAPI extends IAPIBase {
 	 * Builds all related test elements of the given testcontext
 	 * 
 	 * @param testElement
-	 * @param showProgressDialog
+	 * @param bPerformUpdateIfNeeded
 	 * @throws APIException 
 	 * 
 	 * @see #buildTestContext(String, boolean)
 	 */
-	public boolean buildTestContext(IRPClass testElement, boolean showProgressDialog) throws APIException;
+	public boolean buildTestContext(IRPClass testElement, boolean bPerformUpdateIfNeeded) throws APIException;
 	
 	/**
 	 * Builds all related test elements of a testpackage using the given full-qualified testpackage name
@@ -156,10 +156,10 @@ public interface ITCAPI extends IAPIBase {
 	 * Builds all related test elements of a testpackage using the given full-qualified testpackage name
 	 * 
 	 * @param fqTestpackageName
-	 * @param showProgressDialog
+	 * @param bPerformUpdateIfNeeded
 	 * @throws APIException
 	 */
-	public boolean buildTestPackage(String fqTestpackageName, boolean showProgressDialog) throws APIException;
+	public boolean buildTestPackage(String fqTestpackageName, boolean bPerformUpdateIfNeeded) throws APIException;
 	
 	/**
 	 * Builds all related test elements of the given testpackage
@@ -173,12 +173,12 @@ public interface ITCAPI extends IAPIBase {
 	 * Builds all related test elements of the given testpackage
 	 * 
 	 * @param testElement
-	 * @param showProgressDialog
+	 * @param bCancelOnUpdateNeeded
 	 * @throws APIException
 	 * 
 	 * @see #buildTestPackage(String, boolean)
 	 */
-	public boolean buildTestPackage(IRPPackage testElement, boolean showProgressDialog) throws APIException;
+	public boolean buildTestPackage(IRPPackage testElement, boolean bCancelOnUpdateNeeded) throws APIException;
 	
 	/**
 	 * Cleans the test component with the given full-qualified name
@@ -221,15 +221,15 @@ public interface ITCAPI extends IAPIBase {
 	
 	/**
 	 * Cleans the test package with the given full-qualified name; the two flags choose whether
-	 * test cases and test stubs are cleaned.
+	 * result files are kept and whether the configuration is cleaned.
 	 */
-	public boolean cleanTestPackage(String fqTestpackageName, boolean cleanTestCases, boolean cleanTestStubs) throws APIException ;
+	public boolean cleanTestPackage(String fqTestpackageName, boolean bKeepResultFiles, boolean bCleanConfig) throws APIException ;
 
 	/**
-	 * Cleans the given test package; the two flags choose whether test cases and test stubs are
-	 * cleaned.
+	 * Cleans the given test package; the two flags choose whether result files are kept and
+	 * whether the configuration is cleaned.
 	 */
-	public boolean cleanTestPackage(IRPPackage testPackage, boolean cleanTestCases, boolean cleanTestStubs) throws APIException ;
+	public boolean cleanTestPackage(IRPPackage testPackage, boolean bKeepResultFiles, boolean bCleanConfig) throws APIException ;
 	
 	/**
 	 * Creates a test architecture for the given source
@@ -283,13 +283,13 @@ public interface ITCAPI extends IAPIBase {
 	 */
 	public boolean createTestArchitectureOnClass(String fqClassSelector) throws APIException;
 	/**
-	 * As above; settingName takes the place of additionalConfig in the object-based overloads.
+	 * As above, with an additional configuration.
 	 */
-	public boolean createTestArchitectureOnClass(String fqClassSelector, String settingName) throws APIException;
+	public boolean createTestArchitectureOnClass(String fqClassSelector, String additionalConfig) throws APIException;
 	/**
 	 * As above, with an additional path.
 	 */
-	public boolean createTestArchitectureOnClass(String fqClassSelector, String settingName, String path) throws APIException;
+	public boolean createTestArchitectureOnClass(String fqClassSelector, String additionalConfig, String path) throws APIException;
 
 	/**
 	 * Selector-based variant of createTestArchitecture for a file given by its full-qualified
@@ -297,26 +297,26 @@ public interface ITCAPI extends IAPIBase {
 	 */
 	public boolean createTestArchitectureOnFile(String fqFileSelector) throws APIException;
 	/**
-	 * As above, with a setting name.
+	 * As above, with an additional configuration.
 	 */
-	public boolean createTestArchitectureOnFile(String fqFileSelector, String settingName) throws APIException;
+	public boolean createTestArchitectureOnFile(String fqFileSelector, String additionalConfig) throws APIException;
 	/**
-	 * As above, with a setting name and a path.
+	 * As above, with an additional configuration and a path.
 	 */
-	public boolean createTestArchitectureOnFile(String fqFileSelector, String settingName, String path) throws APIException;
+	public boolean createTestArchitectureOnFile(String fqFileSelector, String additionalConfig, String path) throws APIException;
 
 	/**
 	 * Selector-based variant of createTestArchitecture for an instance.
 	 */
 	public boolean createTestArchitectureOnObject(String instanceSelector) throws APIException;
 	/**
-	 * As above, with a setting name.
+	 * As above, with an additional configuration.
 	 */
-	public boolean createTestArchitectureOnObject(String instanceSelector, String settingName) throws APIException;
+	public boolean createTestArchitectureOnObject(String instanceSelector, String additionalConfig) throws APIException;
 	/**
-	 * As above, with a setting name and a path.
+	 * As above, with an additional configuration and a path.
 	 */
-	public boolean createTestArchitectureOnObject(String instanceSelector, String settingName, String path) throws APIException;
+	public boolean createTestArchitectureOnObject(String instanceSelector, String additionalConfig, String path) throws APIException;
 
 	/**
 	 * Creates a code test case on the given test context
@@ -391,10 +391,10 @@ public interface ITCAPI extends IAPIBase {
 	 * Execute a testcase synchronously (using full-qualified name)
 	 * 
 	 * @param fqName
-	 * @param showProgressDialog
+	 * @param bPerformUpdateAndBuildIfNeeded
 	 * @throws APIException
 	 */
-	public boolean executeTestCaseSync(String fqName, boolean showProgressDialog) throws APIException;
+	public boolean executeTestCaseSync(String fqName, boolean bPerformUpdateAndBuildIfNeeded) throws APIException;
 
 	/**
 	 * Execute a testcase synchronously
@@ -405,9 +405,9 @@ public interface ITCAPI extends IAPIBase {
 	public boolean executeTestCaseSync(IRPOperation testcase) throws APIException;
 	
 	/**
-	 * Executes the given testcase synchronously, optionally showing a progress dialog.
+	 * Executes the given testcase synchronously, optionally updating and building it first if needed.
 	 */
-	public boolean executeTestCaseSync(IRPOperation testcase, boolean showProgressDialog) throws APIException;
+	public boolean executeTestCaseSync(IRPOperation testcase, boolean bPerformUpdateAndBuildIfNeeded) throws APIException;
 
 	/**
 	 * @param fqTestScenarioname
@@ -433,9 +433,9 @@ public interface ITCAPI extends IAPIBase {
 	 * Execute all tests of the given test context synchronously
 	 * 
 	 * @param fqTestContextName full-qualified Test Context name
-	 * @param showProgressDialog indicates whether to show a progress-dialog or not
+	 * @param bPerformUpdateAndBuildIfNeeded also update and build the test context if needed
 	 */
-	public boolean executeTestContextSync(String fqTestContextName, boolean showProgressDialog) throws APIException ;
+	public boolean executeTestContextSync(String fqTestContextName, boolean bPerformUpdateAndBuildIfNeeded) throws APIException ;
 	
 	
 	/**
@@ -450,9 +450,9 @@ public interface ITCAPI extends IAPIBase {
 	 * Execute all tests of the given test context synchronously
 	 * 
 	 * @param testElement Rhapsody IRPClass Test Context object
-	 * @param showProgressDialog indicates whether to show a progress-dialog or not
+	 * @param bPerformUpdateAndBuildIfNeeded also update and build the test context if needed
 	 */
-	public boolean executeTestContextSync(IRPClass testElement, boolean showProgressDialog) throws APIException ;
+	public boolean executeTestContextSync(IRPClass testElement, boolean bPerformUpdateAndBuildIfNeeded) throws APIException ;
 	
 	
 	/**
@@ -467,10 +467,10 @@ public interface ITCAPI extends IAPIBase {
 	 * Execute all testcases of a given testset
 	 * 
 	 * @param testSetLabel
-	 * @param showProgressDialog
+	 * @param bPerformUpdateAndBuildIfNeeded
 	 * @throws APIException
 	 */
-	public boolean executeTestSetSync(String testSetLabel, boolean showProgressDialog) throws APIException ;
+	public boolean executeTestSetSync(String testSetLabel, boolean bPerformUpdateAndBuildIfNeeded) throws APIException ;
 	
 	/**
 	 * Execute all testcases of a given testset
@@ -482,27 +482,27 @@ public interface ITCAPI extends IAPIBase {
 	
 	
 	/**
-	 * Executes all testcases of the given testset, optionally showing a progress dialog.
+	 * Executes all testcases of the given testset, optionally updating and building it first if needed.
 	 */
-	public boolean executeTestSetSync(IRPComment testElement, boolean showProgressDialog) throws APIException ;
+	public boolean executeTestSetSync(IRPComment testElement, boolean bPerformUpdateAndBuildIfNeeded) throws APIException ;
 	
 	/**
 	 * Executes all tests of the test package with the given full-qualified name synchronously.
 	 */
 	public boolean executeTestPackageSync(String fqTestPackageName) throws APIException;
 	/**
-	 * As above, optionally showing a progress dialog.
+	 * As above, optionally updating and building it first if needed.
 	 */
-	public boolean executeTestPackageSync(String fqTestPackageName, boolean showProgressDialog) throws APIException;
+	public boolean executeTestPackageSync(String fqTestPackageName, boolean bPerformUpdateAndBuildIfNeeded) throws APIException;
 	
 	/**
 	 * Executes all tests of the given test package synchronously.
 	 */
 	public boolean executeTestPackageSync(IRPPackage testPackage) throws APIException;
 	/**
-	 * As above, optionally showing a progress dialog.
+	 * As above, optionally updating and building it first if needed.
 	 */
-	public boolean executeTestPackageSync(IRPPackage testPackage, boolean showProgressDialog) throws APIException;
+	public boolean executeTestPackageSync(IRPPackage testPackage, boolean bPerformUpdateAndBuildIfNeeded) throws APIException;
 	
 	
 	// ===========================================================
@@ -519,10 +519,10 @@ public interface ITCAPI extends IAPIBase {
 	 * Checks the given hyperlink for a file system element and returns it
 	 * 
 	 * @param iHyperlink
-	 * @param elementIsDirectory
+	 * @param bMakeFileURLAbsolute
 	 * @return File or Directory
 	 */
-	public Path getPathForHyperlink(IRPHyperLink iHyperlink, boolean elementIsDirectory);
+	public Path getPathForHyperlink(IRPHyperLink iHyperlink, boolean bMakeFileURLAbsolute);
 
 	
 	/**
@@ -605,24 +605,24 @@ public interface ITCAPI extends IAPIBase {
 	 * Returns the code coverage result as file path
 	 * 
 	 * @param model
-	 * @param prepare
+	 * @param bMakeFileURLAbsolute
 	 * @throws APIException
 	 */
-	public Path getCodeCoverageResultFilePath(IRPOperation model, boolean prepare) throws APIException;
+	public Path getCodeCoverageResultFilePath(IRPOperation model, boolean bMakeFileURLAbsolute) throws APIException;
 	
 	/**
-	 * Returns the code coverage result as file path for a test set; the flag has the meaning of
-	 * prepare in the operation overload.
+	 * Returns the code coverage result as file path for a test set; the flag has the same meaning
+	 * as in the operation overload.
 	 */
-	public Path getCodeCoverageResultFilePath(IRPComment model, boolean prepare) throws APIException;
+	public Path getCodeCoverageResultFilePath(IRPComment model, boolean bMakeFileURLAbsolute) throws APIException;
 	/**
-	 * Returns the code coverage result as file path for a test context, with the prepare flag.
+	 * Returns the code coverage result as file path for a test context, with the bMakeFileURLAbsolute flag.
 	 */
-	public Path getCodeCoverageResultFilePath(IRPClass model, boolean prepare) throws APIException;
+	public Path getCodeCoverageResultFilePath(IRPClass model, boolean bMakeFileURLAbsolute) throws APIException;
 	/**
-	 * Returns the code coverage result as file path for a test package, with the prepare flag.
+	 * Returns the code coverage result as file path for a test package, with the bMakeFileURLAbsolute flag.
 	 */
-	public Path getCodeCoverageResultFilePath(IRPPackage model, boolean prepare) throws APIException;
+	public Path getCodeCoverageResultFilePath(IRPPackage model, boolean bMakeFileURLAbsolute) throws APIException;
 
 	/**
 	 * Returns the default testing configuration of the given test context.
@@ -646,21 +646,20 @@ public interface ITCAPI extends IAPIBase {
 	 * Returns the controlled file which represents the model coverage results
 	 * 
 	 * @param model
-	 * @param prepareForConfig
+	 * @param config
 	 * @throws APIException
 	 */
-	public IRPControlledFile getModelCoverageResultFile(IRPOperation model, IRPConfiguration prepareForConfig) throws APIException;
+	public IRPControlledFile getModelCoverageResultFile(IRPOperation model, IRPConfiguration config) throws APIException;
 	
 	/**
-	 * Returns the model coverage result file of a test case without naming a configuration to
-	 * prepare for.
+	 * Returns the model coverage result file of a test case without naming a configuration.
 	 */
 	public IRPControlledFile getModelCoverageResultFile(IRPOperation model) throws APIException;
 	
 	/**
-	 * Returns the model coverage result file of a test set, prepared for the given configuration.
+	 * Returns the model coverage result file of a test set for the given configuration.
 	 */
-	public IRPControlledFile getModelCoverageResultFile(IRPComment model, IRPConfiguration prepareForConfig) throws APIException;
+	public IRPControlledFile getModelCoverageResultFile(IRPComment model, IRPConfiguration config) throws APIException;
 	
 	/**
 	 * Returns the model coverage result file of a test set.
@@ -668,10 +667,10 @@ public interface ITCAPI extends IAPIBase {
 	public IRPControlledFile getModelCoverageResultFile(IRPComment model) throws APIException;
 	
 	/**
-	 * Returns the model coverage result file of a test context, prepared for the given
+	 * Returns the model coverage result file of a test context for the given
 	 * configuration.
 	 */
-	public IRPControlledFile getModelCoverageResultFile(IRPClass model, IRPConfiguration prepareForConfig) throws APIException;
+	public IRPControlledFile getModelCoverageResultFile(IRPClass model, IRPConfiguration config) throws APIException;
 	
 	/**
 	 * Returns the model coverage result file of a test context.
@@ -682,10 +681,10 @@ public interface ITCAPI extends IAPIBase {
 	 * Returns the Model Coverage verdict
 	 * 
 	 * @param model
-	 * @param prepareForConfig
+	 * @param config
 	 * @throws APIException
 	 */
-	public String getModelCoveragePercentageVerdict(IRPOperation model, IRPConfiguration prepareForConfig) throws APIException;
+	public String getModelCoveragePercentageVerdict(IRPOperation model, IRPConfiguration config) throws APIException;
 	
 	/**
 	 * Returns the Model Coverage verdict
@@ -699,10 +698,10 @@ public interface ITCAPI extends IAPIBase {
 	 * Returns the Model Coverage verdict
 	 * 
 	 * @param model
-	 * @param prepareForConfig
+	 * @param config
 	 * @throws APIException
 	 */
-	public String getModelCoveragePercentageVerdict(IRPComment model, IRPConfiguration prepareForConfig) throws APIException;
+	public String getModelCoveragePercentageVerdict(IRPComment model, IRPConfiguration config) throws APIException;
 	
 	/**
 	 * Returns the Model Coverage verdict
@@ -716,10 +715,10 @@ public interface ITCAPI extends IAPIBase {
 	 * Returns the Model Coverage verdict
 	 * 
 	 * @param model
-	 * @param prepareForConfig
+	 * @param config
 	 * @throws APIException
 	 */
-	public String getModelCoveragePercentageVerdict(IRPClass model, IRPConfiguration prepareForConfig) throws APIException;
+	public String getModelCoveragePercentageVerdict(IRPClass model, IRPConfiguration config) throws APIException;
 	
 	/**
 	 * Returns the Model Coverage verdict
@@ -750,10 +749,10 @@ public interface ITCAPI extends IAPIBase {
 	 * Returns the code coverage verdict
 	 * 
 	 * @param model
-	 * @param prepareForConfig
+	 * @param config
 	 * @throws APIException
 	 */
-	public TCodeCoverageVerdict getCodeCoverageVerdict(IRPOperation model, IRPConfiguration prepareForConfig) throws APIException;
+	public TCodeCoverageVerdict getCodeCoverageVerdict(IRPOperation model, IRPConfiguration config) throws APIException;
 	
 	/**
 	 * Returns the code coverage verdict
@@ -767,10 +766,10 @@ public interface ITCAPI extends IAPIBase {
 	 * Returns the code coverage verdict
 	 * 
 	 * @param model
-	 * @param prepareForConfig
+	 * @param config
 	 * @throws APIException
 	 */
-	public TCodeCoverageVerdict getCodeCoverageVerdict(IRPClass model, IRPConfiguration prepareForConfig) throws APIException;
+	public TCodeCoverageVerdict getCodeCoverageVerdict(IRPClass model, IRPConfiguration config) throws APIException;
 	
 	/**
 	 *  Returns the IRPControlledFile of the execution results of the model
@@ -905,10 +904,9 @@ public interface ITCAPI extends IAPIBase {
 	public TTestResultVerdict getTestExecutionResultVerdict(IRPPackage model) throws APIException;
 	
 	/**
-	 * Returns the verdict of a test package by name; the parameter is named fqTestContextName but
-	 * is passed to the test package lookup.
+	 * Returns the verdict of a test package by name.
 	 */
-	public TTestResultVerdict getTestExecutionResultVerdictOfTestPackage(String fqTestContextName) throws APIException;
+	public TTestResultVerdict getTestExecutionResultVerdictOfTestPackage(String fqTestPackageName) throws APIException;
 
 	/**
 	 * Looks up a model element by full-qualified name and element type.
@@ -917,9 +915,9 @@ public interface ITCAPI extends IAPIBase {
 	
 	
 	/**
-	 * Looks up a test element from the given parameter string.
+	 * Looks up a test element by its full-qualified name.
 	 */
-	public IRPModelElement getTestElement(String parameter) throws APIException;
+	public IRPModelElement getTestElement(String sQualifiedRhapsodyName) throws APIException;
 	
 	/**
 	 * 	returns the testing configuration of the given test case
@@ -948,10 +946,10 @@ public interface ITCAPI extends IAPIBase {
 	 * 
 	 * @param iModelElement
 	 * @param stereotypeName
-	 * @param direct
+	 * @param bConsiderInheritance
 	 * @throws APIException
 	 */
-	public boolean hasStereotypeXByName( IRPModelElement iModelElement, String stereotypeName, boolean direct) throws APIException;
+	public boolean hasStereotypeXByName( IRPModelElement iModelElement, String stereotypeName, boolean bConsiderInheritance) throws APIException;
 	
 	/**
 	 * 	Checks the given model for the stereotype (enum-based) and returns <em>true</em> if it is found
@@ -1062,21 +1060,21 @@ public interface ITCAPI extends IAPIBase {
 	/**
 	 * Merges the Model Coverage Reports of the given model elements.
 	 * 
-	 * @param model
+	 * @param listElements
 	 * @throws APIException 
 	 */
-	public IRPControlledFile mergeModelCoverageReports(List<IRPModelElement> model) throws APIException;
+	public IRPControlledFile mergeModelCoverageReports(List<IRPModelElement> listElements) throws APIException;
 	
 
 	/**
 	 * Merges the code coverage reports of the given model elements into one hyperlink.
 	 */
-	public IRPHyperLink mergeCodeCoverageReports(List<IRPModelElement> operationModels) throws APIException;
+	public IRPHyperLink mergeCodeCoverageReports(List<IRPModelElement> listElements) throws APIException;
 
 	/**
 	 * Merges the requirement coverage reports of the given model elements into one comment.
 	 */
-	public IRPComment mergeRequirementCoverageReports(List<IRPModelElement> operationModels) throws APIException;
+	public IRPComment mergeRequirementCoverageReports(List<IRPModelElement> listElements) throws APIException;
 
 
 	/**
