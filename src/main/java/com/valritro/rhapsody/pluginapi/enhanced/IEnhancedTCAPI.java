@@ -80,10 +80,10 @@ public interface IEnhancedTCAPI extends ITCAPI {
 	 * Returns the source code file path of a given element that already has a stereotype ControlledFile or one of his derivations like TestReferenceSourceFile,...
 	 * or in case the element is a dependency it must start either form the client or supplier.
 	 * @param me
-	 * @param sysMLTestArchitecture
+	 * @param bMakeFileURLAbsolute
 	 * @return
 	 */
-	public Path getCodeCoverageResultFilePath(IRPModelElement me, boolean sysMLTestArchitecture) throws APIException;
+	public Path getCodeCoverageResultFilePath(IRPModelElement me, boolean bMakeFileURLAbsolute) throws APIException;
 	
 	/**
 	 * Maps the enum stereotype onto the IRPStereotype registered in the model.
@@ -113,34 +113,35 @@ public interface IEnhancedTCAPI extends ITCAPI {
 
 
 	/**
-	 * Builds a name from baseName and delimiter that is not yet used inside modelElement, so
-	 * callers can create elements without name clashes.
+	 * Builds a name from sBaseName that no element of metaclass sMetaClass inside ownerElement uses
+	 * yet, so callers can create elements without name clashes.
 	 */
-	public String getNextFreeName( IRPModelElement modelElement, String baseName, String delimiter);
+	public String getNextFreeName( IRPModelElement ownerElement, String sMetaClass, String sBaseName);
 	
 	public TFrameworkKind getFrameworkKind(IRPConfiguration config) throws APIException;
 	
 	/**
-	 * codeFullPath decides whether the controlled file is recorded with its full code path.
+	 * bCheckAndFindFreeName advances the name to one that is free in the unit's directory.
 	 */
-	public IRPControlledFile addControlledFile(IRPModelElement pit, String name, boolean codeFullPath) throws APIException;
+	public IRPControlledFile addControlledFile(IRPModelElement irpOwnerElement, String name, boolean bCheckAndFindFreeName) throws APIException;
 	
 	public boolean dumpXML(IRPModelElement me, String path) throws APIException;
 	
 	public boolean dumpXMLComplete(IRPModelElement me, String path) throws APIException;
 	
 	/**
-	 * When pureXMLFile is true, the output is a plain XML file.
+	 * When bFullDump is true, the complete dump is written.
 	 */
-	public boolean dumpXML(IRPModelElement me, String path, boolean pureXMLFile) throws APIException;
+	public boolean dumpXML(IRPModelElement me, String path, boolean bFullDump) throws APIException;
 	
-	public boolean dumpXMLModelElement(IRPModelElement me, String path, boolean onlyAStub) throws APIException;
+	public boolean dumpXMLModelElement(IRPModelElement me, String path, boolean bCompleteWithOuterContext) throws APIException;
 	
 	/**
-	 * This is the most general dump. asText, complete and pureXMLFile select the format, the depth
-	 * and the file kind, and the shorter overloads fix some of these flags.
+	 * This is the most general dump. bComplete, bCompleteSDs and bCompleteStatecharts select the
+	 * complete dump and the complete sequence diagrams and statecharts, and the shorter overloads
+	 * fix some of these flags.
 	 */
-	public boolean dumpXML(IRPModelElement me, String path, boolean asText, boolean complete, boolean pureXMLFile) throws APIException;
+	public boolean dumpXML(IRPModelElement me, String path, boolean bComplete, boolean bCompleteSDs, boolean bCompleteStatecharts) throws APIException;
 
 	/**
 	 * The X suffix marks that this takes a TStereotype rather than a stereotype name.
@@ -148,17 +149,17 @@ public interface IEnhancedTCAPI extends ITCAPI {
 	public void addStereotypeX(IRPModelElement me, TStereotype stereotype) throws APIException;
 
 	/**
-	 * asString decides whether the value is stored as a string tag; the overload without it uses a
-	 * default.
+	 * bOverwriteOnlyIfModified skips the write when the tag already holds the value; the overload
+	 * without it uses a default.
 	 */
-	public IRPTag setTagValue(IRPModelElement me, String name, String value, boolean asString);
+	public IRPTag setTagValue(IRPModelElement me, String name, String value, boolean bOverwriteOnlyIfModified);
 
 	public IRPTag setTagValue(IRPModelElement me, String name, String value);
 
 	/**
-	 * When createNonExisting is false, a tag that is not already present is not created.
+	 * When bOverwriteOnlyIfModified is true, the write is skipped if the tag already holds the value.
 	 */
-	public IRPTag setBooleanTagValue(IRPModelElement me, String name, boolean value, boolean createNonExisting);
+	public IRPTag setBooleanTagValue(IRPModelElement me, String name, boolean value, boolean bOverwriteOnlyIfModified);
 
 	public IRPTag setBooleanTagValue(IRPModelElement me, String name, boolean value);
 
@@ -194,36 +195,36 @@ public interface IEnhancedTCAPI extends ITCAPI {
 	public Boolean isOperationReturnVoid(IRPOperation op) throws APIException ; 
 
 	/**
-	 * @param fullpathname		full pathname
+	 * @param sNameSUT		name of the SUT
 	 */
-	public boolean createTestCase(IRPModelElement container, TTestCaseKind kind, String name, Boolean useBB2Context, String fullpathname) throws APIException;
+	public boolean createTestCase(IRPModelElement container, TTestCaseKind kind, String sNameTA, Boolean isMapInstanceLines, String sNameSUT) throws APIException;
 
 	public boolean isOperation(String qualifiedName) throws APIException;
 
 	/**
 	 * activates the Statechart testcase
 	 * @param classifierQualifiedName
-	 * @param testCaseName
+	 * @param sStatechartName
 	 * @throws APIException 
 	 */
-	void setActiveStatechart(String classifierQualifiedName, String testCaseName) throws APIException;
+	void setActiveStatechart(String classifierQualifiedName, String sStatechartName) throws APIException;
 	/**
 	 * These overloads take a class directly instead of a qualified name.
 	 */
-	void setActiveStatechart(IRPClass cls, String testCaseName) throws APIException;
+	void setActiveStatechart(IRPClass cls, String sStatechartName) throws APIException;
 
 	/**
 	 * activates the activity testcase
 	 * @param classifierQualifiedName
-	 * @param testCaseName
+	 * @param sADName
 	 * @throws APIException 
 	 */
-	 void setActiveActivityDiagram(IRPClass cls, String testCaseName) throws APIException;
-	void setActiveActivityDiagram(String classifierQualifiedName, String testCaseName) throws APIException ;
+	 void setActiveActivityDiagram(IRPClass cls, String sADName) throws APIException;
+	void setActiveActivityDiagram(String classifierQualifiedName, String sADName) throws APIException ;
 	
 	/**
 	 * activates a specific configuration
-	 * @param conf
+	 * @param configName
 	 */
 	void setActiveConfiguration(String configName) throws APIException ;
 	/**
@@ -261,20 +262,20 @@ public interface IEnhancedTCAPI extends ITCAPI {
 	
 	/**
 	 * Writes for the selected element an assertions into the assertion attribute.
-	 * @param name				Selected element for create the assertion value
+	 * @param sGUIDOfTestCase	GUID of the test case
 	 * @param assertionIndex	0 = no assertion, 1 = costum assertion, 2 = classifer specific assertion
 	 * @return					
 	 * @throws APIException
 	 */
-	public boolean showAssertion(String name, Integer assertionIndex) throws APIException;
+	public boolean showAssertion(String sGUIDOfTestCase, Integer assertionIndex) throws APIException;
 	
 	/**
 	 * Writes for the selected element an sequence diagram path into the Tag AsSD.path attribute.
-	 * @param qualifiedName		Selected element for create the assertion value
+	 * @param sGUIDOfTestCase	GUID of the test case
 	 * @return					
 	 * @throws APIException
 	 */
-	public boolean showAsSD(String qualifiedName) throws APIException;
+	public boolean showAsSD(String sGUIDOfTestCase) throws APIException;
 	/**
 	 * Returns the hierarchical validated unique name with correct case sensitivity.
 	 * @param op
@@ -290,9 +291,9 @@ public interface IEnhancedTCAPI extends ITCAPI {
 	public IRPDependency[] getNestedDependencies(IRPModelElement theModElInFocus) throws APIException;
 
 	/**
-	 * Returns the dependency from me whose supplier is named by yQualifiedName.
+	 * Returns the dependency from me that is named sDepName.
 	 */
-	public IRPDependency getDependencyYofX(IRPModelElement me, String yQualifiedName );
+	public IRPDependency getDependencyYofX(IRPModelElement me, String sDepName );
 
 	/**
 	 * The HTML and XML variants for model coverage and test execution return separate controlled
@@ -312,7 +313,7 @@ public interface IEnhancedTCAPI extends ITCAPI {
 	/**
 	 * This predicate declares no APIException, like the visibility checks above it.
 	 */
-	public boolean isCleanTestArchitecture(IRPClass clsPit);
+	public boolean isCleanTestArchitecture(IRPClass testcontext);
 	
 	/**
 	 * Retrieve all TestContexts of a TestPackage. A TestPackage may have several TestContexts.
