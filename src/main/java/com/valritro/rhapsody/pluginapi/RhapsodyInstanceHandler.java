@@ -167,7 +167,7 @@ public class RhapsodyInstanceHandler {
 	 * @return Exit code of the closed process or {@code null}
 	 */
 	public Integer closeRhapsodyInstance(boolean bSave, boolean bForce) {
-		Integer n = this.itsConfiguration.getIntegerSetting("Rhapsody.Timeout.Termination", 120);
+		Integer n = this.itsConfiguration.getIntegerSetting(RhapsodyHandlerSettings.TIMEOUT_RHAPSODYTERMINATION, RhapsodyHandlerSettings.DEFAULT_RHAPSODY_TERMINATION_TIMEOUT);
 		// Without force, the configured timeout is discarded, so only the API close is attempted.
 		if ( !bForce ) n = null;
 		return closeRhapsodyInstance( bSave, n ) ;
@@ -364,9 +364,7 @@ public class RhapsodyInstanceHandler {
 			return null;
 		
 		// Joins directory and file name with "/" regardless of the operating system.
-		String sName = prj.getCurrentDirectory() + "/" + prj.getFilename();
-			
-		return sName;
+		return prj.getCurrentDirectory() + "/" + prj.getFilename();
 	}
 
 	/**
@@ -472,7 +470,7 @@ public class RhapsodyInstanceHandler {
 	 */
 	public void openProject(String sProjectPath, boolean bCloseExistentProjects)
 		throws ERhapsodyHandlerException {
-		int nCommandTimeout = itsConfiguration.getIntegerSetting("Rhapsody.Timeout.OpenModel",60);
+		int nCommandTimeout = itsConfiguration.getIntegerSetting(RhapsodyHandlerSettings.TIMEOUT_RHAPSODYOPENMODEL,RhapsodyHandlerSettings.DEFAULT_TIMEOUT_RHAPSODYOPENMODEL);
 		openProject(sProjectPath, bCloseExistentProjects, nCommandTimeout);
 	}
 
@@ -501,8 +499,8 @@ public class RhapsodyInstanceHandler {
 				throw new  ERhapsodyHandlerException("There is already a project loaded in Rhapsody.");
 		}
 		// the API expects full path to Rhapsody model
-		ProjectOpenerThread dm = new ProjectOpenerThread(app, sProjectPath);
-		Thread th = new Thread(dm);
+		ProjectOpenerThread projectOpener = new ProjectOpenerThread(app, sProjectPath);
+		Thread th = new Thread(projectOpener);
 		th.start();
 
 		try {
@@ -515,12 +513,12 @@ public class RhapsodyInstanceHandler {
 		// A thread that is still running is abandoned, not stopped, and may still open the project
 		// later.
 		if ( th.isAlive() ) {
-			throw new ERhapsodyHandlerException(dm.errMsgFailedToLoad(sProjectPath) + " (attempt cancelled after " + nTimeout + " seconds).");
+			throw new ERhapsodyHandlerException(projectOpener.errMsgFailedToLoad(sProjectPath) + " (attempt cancelled after " + nTimeout + " seconds).");
 		} else {
 			// The thread has ended here, so the success flag has been set by run().
-			if ( dm.getWasSuccessfull().equals(Boolean.TRUE))
+			if ( projectOpener.getWasSuccessfull().equals(Boolean.TRUE))
 				return;
-			throw new ERhapsodyHandlerException(dm.getErrorMessage());
+			throw new ERhapsodyHandlerException(projectOpener.getErrorMessage());
 		}
 	}
 
@@ -672,7 +670,7 @@ public class RhapsodyInstanceHandler {
 	 */
 	public void startNewRhapsodyInstance(String sArguments, boolean bWaitTilRhapsodyStarted)
 		throws ERhapsodyHandlerException {
-		startNewRhapsodyInstance(sArguments, bWaitTilRhapsodyStarted, 120);
+		startNewRhapsodyInstance(sArguments, bWaitTilRhapsodyStarted, RhapsodyHandlerSettings.DEFAULT_RHAPSODY_STARTUP_TIMEOUT);
 	}
 
 	/**
@@ -682,8 +680,7 @@ public class RhapsodyInstanceHandler {
 		throws ERhapsodyHandlerException {
 		try {
 			// Uses the TCAPI instance captured at construction, not itsIRPApp().
-			IRPApplication irpApp = tcapi.getRhapsodyApplication();
-			irpApp.startUndoTransaction();
+			tcapi.getRhapsodyApplication().startUndoTransaction();
 		} catch (APIException e) {
 			throw new ERhapsodyHandlerException(RhapsodyInstanceHandler.MSG_FAILEDTOACCESSRHAPSODY, e);
 		} catch (RhapsodyRuntimeException e) {
@@ -700,7 +697,7 @@ public class RhapsodyInstanceHandler {
 	 */
 	public synchronized void waitForRhapsodyToSettle()
 		throws ERhapsodyHandlerException {
-		waitForRhapsodyToSettle(120);
+		waitForRhapsodyToSettle(RhapsodyHandlerSettings.DEFAULT_RHAPSODY_STARTUP_TIMEOUT);
 	}
 
 	/**
@@ -836,7 +833,7 @@ public class RhapsodyInstanceHandler {
 			if ( this.itsConfiguration != null ) {
 				// get configuration element, this is practically static and should have been set when an instance
 				// of this class was created.
-				TSettingValue[] aSV = this.itsConfiguration.getSettingArray("Rhapsody.Env.Path.Prepend");
+				TSettingValue[] aSV = this.itsConfiguration.getSettingArray(RhapsodyHandlerSettings.RHAPSODY_ENV_PATH_PREPEND);
 				// Configured entries are placed in front of the inherited PATH. On Linux, the
 				// variable is named PATH and uses ":"; otherwise it is named Path and uses ";".
 				// For example, entries a and b give "a;b;" plus the old value.
@@ -902,8 +899,7 @@ public class RhapsodyInstanceHandler {
 			try {
 				this.itsRhapsodyProcessHandler.runNonBlocking();
 			} catch (EProcessHandlingException e) {
-				String sAdditionalMessage = "";
-				throw new ERhapsodyHandlerException("Failed to create new Rhapsody process." + sAdditionalMessage, e);
+				throw new ERhapsodyHandlerException("Failed to create new Rhapsody process.", e);
 			} catch (IllegalArgumentException e) {
 				throw new ERhapsodyHandlerException("Failed to create new Rhapsody process.", e);
 			}
@@ -918,7 +914,7 @@ public class RhapsodyInstanceHandler {
 			if (bWaitTilRhapsodyStarted ) {
 				// A null timeout falls back to 2 * 60 = 120 seconds.
 				if ( nWaitTimeout == null ) {
-					nWaitTimeout = 2 * 60;
+					nWaitTimeout = RhapsodyHandlerSettings.DEFAULT_RHAPSODY_STARTUP_TIMEOUT;
 				}
 				theLogger.trace("Waiting for Rhapsody" );
 				waitForRhapsodyToSettle(nWaitTimeout);
