@@ -262,26 +262,25 @@ public class SilentRhapsodyInstallationHandler
 
 		try 
 		{
-			// -2147483646 is the handle of HKEY_LOCAL_MACHINE
 			if( arch == null )
 			{
 				String sValue = null;
 				if ( is64bit )
 				{
 					sValue = WindowsRegistryHandler.readString(
-							-2147483646, 
+							WindowsRegistryHandler.HKEY_LOCAL_MACHINE, 
 							REGKEY_SOFTWARE_TELELOGIC_RHAPSODY + REGKEY_DELIMITER + sRhapsodyVersion, 
 							UserDir );
 					if (sValue == null)
 					{
 						sValue = WindowsRegistryHandler.readString(
-								-2147483646, 
+								WindowsRegistryHandler.HKEY_LOCAL_MACHINE, 
 								REGKEY_SOFTWARE_WOW6432NODE_TELELOGIC_RHAPSODY + REGKEY_DELIMITER + sRhapsodyVersion, 
 								UserDir );
 					}
 			    	return sValue;		}
 				return WindowsRegistryHandler.readString(
-						-2147483646, 
+						WindowsRegistryHandler.HKEY_LOCAL_MACHINE, 
 						REGKEY_SOFTWARE_TELELOGIC_RHAPSODY + REGKEY_DELIMITER + sRhapsodyVersion, 
 						UserDir );
 			}
@@ -292,19 +291,19 @@ public class SilentRhapsodyInstallationHandler
 				if ( is64bit )
 				{
 					return WindowsRegistryHandler.readString(
-							-2147483646, 
+							WindowsRegistryHandler.HKEY_LOCAL_MACHINE, 
 							REGKEY_SOFTWARE_WOW6432NODE_TELELOGIC_RHAPSODY + REGKEY_DELIMITER + sRhapsodyVersion, 
 							UserDir );
 				}
 				return WindowsRegistryHandler.readString(
-						-2147483646, 
+						WindowsRegistryHandler.HKEY_LOCAL_MACHINE, 
 						REGKEY_SOFTWARE_TELELOGIC_RHAPSODY + REGKEY_DELIMITER + sRhapsodyVersion, 
 						UserDir );
 			}
 			else if( arch == TArchitecture.ARCH64 )
 			{
 				return WindowsRegistryHandler.readString(
-						-2147483646, 
+						WindowsRegistryHandler.HKEY_LOCAL_MACHINE, 
 						REGKEY_SOFTWARE_TELELOGIC_RHAPSODY + REGKEY_DELIMITER + sRhapsodyVersion, 
 						UserDir );
 			}
@@ -346,26 +345,25 @@ public class SilentRhapsodyInstallationHandler
 
 		try 
 		{
-			// -2147483646 is the handle of HKEY_LOCAL_MACHINE
 			if( arch == null )
 			{
 				String sValue = null;
 				if ( is64bit )
 				{
 					sValue = WindowsRegistryHandler.readString(
-							-2147483646, 
+							WindowsRegistryHandler.HKEY_LOCAL_MACHINE, 
 							REGKEY_SOFTWARE_TELELOGIC_RHAPSODY + REGKEY_DELIMITER + sRhapsodyVersion, 
 							InstallationDir );
 					if (sValue == null)
 					{
 						sValue = WindowsRegistryHandler.readString(
-								-2147483646, 
+								WindowsRegistryHandler.HKEY_LOCAL_MACHINE, 
 								REGKEY_SOFTWARE_WOW6432NODE_TELELOGIC_RHAPSODY + REGKEY_DELIMITER + sRhapsodyVersion, 
 								InstallationDir );
 					}
 			    	return sValue;		}
 				return WindowsRegistryHandler.readString(
-						-2147483646, 
+						WindowsRegistryHandler.HKEY_LOCAL_MACHINE, 
 						REGKEY_SOFTWARE_TELELOGIC_RHAPSODY + REGKEY_DELIMITER + sRhapsodyVersion, 
 						InstallationDir );
 			}
@@ -374,19 +372,19 @@ public class SilentRhapsodyInstallationHandler
 				if ( is64bit )
 				{
 					return WindowsRegistryHandler.readString(
-							-2147483646, 
+							WindowsRegistryHandler.HKEY_LOCAL_MACHINE, 
 							REGKEY_SOFTWARE_WOW6432NODE_TELELOGIC_RHAPSODY + REGKEY_DELIMITER + sRhapsodyVersion, 
 							InstallationDir );
 				}
 				return WindowsRegistryHandler.readString(
-						-2147483646, 
+						WindowsRegistryHandler.HKEY_LOCAL_MACHINE, 
 						REGKEY_SOFTWARE_TELELOGIC_RHAPSODY + REGKEY_DELIMITER + sRhapsodyVersion, 
 						InstallationDir );
 			}
 			else if( arch == TArchitecture.ARCH64 )
 			{
 				return WindowsRegistryHandler.readString(
-						-2147483646, 
+						WindowsRegistryHandler.HKEY_LOCAL_MACHINE, 
 						REGKEY_SOFTWARE_TELELOGIC_RHAPSODY + REGKEY_DELIMITER + sRhapsodyVersion, 
 						InstallationDir );
 			}
@@ -602,37 +600,36 @@ public class SilentRhapsodyInstallationHandler
 	 */
 	public void adjustJavaLibraryPathForRhapsodyLib() throws APIException 
 	{
-		// Despite the variable name, this uses the application folder, not the profile folder; a
-		// null application folder makes Paths.get fail.
-		Path rhapsodyProfilePath = Paths.get( itsApplicationFolder );
+		// A null application folder makes Paths.get fail.
+		Path rhapsodyApplicationPath = Paths.get( itsApplicationFolder );
 		
-		rhapsodyProfilePath = rhapsodyProfilePath.resolve("Share").resolve("JavaAPI");
+		rhapsodyApplicationPath = rhapsodyApplicationPath.resolve("Share").resolve("JavaAPI");
 		
 		String sLibPath = null;
 		String sJavaArch = System.getProperty("os.arch");
 	
 		if (sJavaArch.endsWith("64"))
 		{
-			Path tmp = rhapsodyProfilePath.resolve("64Bit");
+			Path tmp = rhapsodyApplicationPath.resolve("64Bit");
 			if( Files.exists( tmp ) )
 			{
 				sLibPath = tmp.toString();
 			}
 			else
 			{
-				sLibPath = rhapsodyProfilePath.toString();
+				sLibPath = rhapsodyApplicationPath.toString();
 			}
 		}
 		else if (sJavaArch.endsWith("32") || sJavaArch.endsWith("86"))
 		{
-			Path tmp = rhapsodyProfilePath.resolve("WIN32");
+			Path tmp = rhapsodyApplicationPath.resolve("WIN32");
 			if( tmp.toFile().exists() )
 			{
 				sLibPath = tmp.toString();
 			}
 			else
 			{
-				sLibPath = rhapsodyProfilePath.toString();
+				sLibPath = rhapsodyApplicationPath.toString();
 			}
 		}
 		else
