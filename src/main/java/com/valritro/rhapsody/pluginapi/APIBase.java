@@ -75,9 +75,7 @@ public abstract class APIBase implements IAPIBase{
 		IRPApplication app = this.getRhapsodyApplication();
 		// The project may be null when no project is open; callers that need one must check the
 		// result themselves.
-		IRPProject prj =  app.activeProject();
-		
-		return prj;
+		return app.activeProject();
 	}
 	
 	/**

@@ -2386,7 +2386,7 @@ public class TCAPI extends APIBase implements ITCAPI
 				// Build numbers are compared as strings, so this is only a numeric comparison
 				// while both values have the same number of digits. A null compatibility flag
 				// counts as false here, so only an explicit TRUE forces the compatibility branch.
-				if(getRhapsodyBuildNo().compareTo("202005060016") > 0 && !Boolean.TRUE.equals(combatibilityModePRE910)) {
+				if(getRhapsodyBuildNo().compareTo("202005060016") > 0 && !Boolean.TRUE.equals(compatibilityModePre910)) {
 					// Newer Rhapsody build
 					if( hasStereotypeX(activeConfig, TTestingProfileStereotypesTC.AssertionBasedTestingConfiguration) 
 					|| (sTestingMode.compareTo("AnimationBased") == 0)
@@ -2412,7 +2412,7 @@ public class TCAPI extends APIBase implements ITCAPI
 		return config;
 	}
 	
-	private static Boolean combatibilityModePRE910 = null; 
+	private static Boolean compatibilityModePre910 = null; 
 	protected static final String DOT_HTML = ".html";
 	private static final String COVERAGEPERCENTAGE = "CoveragePercentage";
 	private static final String VERDICT = "Verdict";
@@ -2422,7 +2422,7 @@ public class TCAPI extends APIBase implements ITCAPI
 	 * logic.
 	 */
 	public static void setCompatibilityModePre910(Boolean b) {
-		combatibilityModePRE910 = b;
+		compatibilityModePre910 = b;
 		
 	}
 
@@ -3475,11 +3475,9 @@ public class TCAPI extends APIBase implements ITCAPI
 	protected boolean runHelperNoCatch(String sHelperString) 
 		throws RhapsodyRuntimeException, APIException 
 	{
-		boolean bRes = false;
 		// Runtime exceptions are passed on. The build methods catch them and return false, and the
 		// merge catches everything.
-		bRes = super.runHelper(sHelperString); // may throw exception
-		return bRes;
+		return super.runHelper(sHelperString); // may throw exception
 	}
 	
 	/**
