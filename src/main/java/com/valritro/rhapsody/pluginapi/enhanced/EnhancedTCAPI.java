@@ -623,7 +623,7 @@ public class EnhancedTCAPI extends TCAPI implements IEnhancedTCAPI {
 
 		Iterator<IRPModelElement> itME = testcontext.getNestedElements().toList().iterator();
 		while (itME.hasNext()) {
-			me = (IRPModelElement)itME.next();
+			me = itME.next();
 
 			if (hasMetaClassX(me, "Object")) {
 				if (hasStereotypeX(me, TTestingProfileStereotypesTC.SUT)) {
@@ -675,7 +675,7 @@ public class EnhancedTCAPI extends TCAPI implements IEnhancedTCAPI {
 
 		Iterator<IRPModelElement> itME = testcontext.getNestedElements().toList().iterator();
 		while (itME.hasNext()) {
-			me = (IRPModelElement)itME.next();
+			me = itME.next();
 			if (hasMetaClassX(me, "Object")) {
 				if (hasStereotypeX(me, TTestingProfileStereotypesTC.SUT)) {
 					IRPInstance part = (IRPInstance)me;
@@ -730,7 +730,7 @@ public class EnhancedTCAPI extends TCAPI implements IEnhancedTCAPI {
 
 		Iterator<IRPOperation> itOp = testcontext.getOperations().toList().iterator();
 		while (itOp.hasNext()) {
-			op = (IRPOperation)itOp.next();
+			op = itOp.next();
 			if (hasStereotypeX(op, TTestingProfileStereotypesTC.TestCase)) {
 				listTestCases.add(op);
 			}
@@ -758,7 +758,7 @@ public class EnhancedTCAPI extends TCAPI implements IEnhancedTCAPI {
 
 		Iterator<IRPModelElement> itME = testcontext.getNestedElements().toList().iterator();
 		while (itME.hasNext()) {
-			me = (IRPModelElement)itME.next();
+			me = itME.next();
 
 			if (hasMetaClassX(me, "Object")) {
 				if (hasStereotypeX(me, TTestingProfileStereotypesTC.TestComponentInstance)) {
@@ -811,7 +811,7 @@ public class EnhancedTCAPI extends TCAPI implements IEnhancedTCAPI {
 
 		Iterator<IRPModelElement> itME = testcontext.getNestedElements().toList().iterator();
 		while (itME.hasNext()) {
-			me = (IRPModelElement)itME.next();
+			me = itME.next();
 			if (hasMetaClassX(me, "Object")) {
 				if (hasStereotypeX(me, TTestingProfileStereotypesTC.TestComponentInstance)) {
 					IRPInstance part = (IRPInstance)me;
@@ -1013,7 +1013,7 @@ public class EnhancedTCAPI extends TCAPI implements IEnhancedTCAPI {
 
 		Iterator<IRPDependency> it = me.getDependencies().toList().iterator();
 		while (it.hasNext()) {
-			dep = (IRPDependency)it.next();
+			dep = it.next();
 			if (dep.getName().compareTo(sDepName) == 0) {
 				return dep;
 			}
@@ -1032,8 +1032,7 @@ public class EnhancedTCAPI extends TCAPI implements IEnhancedTCAPI {
 	}
 
 	private boolean isMicroCButNotSMXF(IRPConfiguration irpConfig) throws APIException {
-		boolean bIsMicroC = hasStereotypeX(irpConfig, TStereotypesRhapsody.MainLoopConfiguration);
-		return bIsMicroC;
+		return hasStereotypeX(irpConfig, TStereotypesRhapsody.MainLoopConfiguration);
 	}
 
 	private boolean isSMXF(IRPConfiguration irpConfig) throws APIException {
@@ -1179,7 +1178,7 @@ public class EnhancedTCAPI extends TCAPI implements IEnhancedTCAPI {
 					listIrpCF.add(aIrpCF[nIndex]);
 				}
 			}
-			return (IRPControlledFile[])listIrpCF.toArray(new IRPControlledFile[0]);
+			return listIrpCF.toArray(new IRPControlledFile[0]);
 		}
 		catch(Exception e) {
 			throw new APIException(e);
@@ -1206,7 +1205,7 @@ public class EnhancedTCAPI extends TCAPI implements IEnhancedTCAPI {
 					listIrpDependency.add(aIrpDependency[nIndex]);
 				}
 			}
-			return (IRPDependency[])listIrpDependency.toArray(new IRPDependency[0]);
+			return listIrpDependency.toArray(new IRPDependency[0]);
 		}
 		catch(Exception e) {
 			throw new APIException(e);
@@ -1484,8 +1483,7 @@ public class EnhancedTCAPI extends TCAPI implements IEnhancedTCAPI {
 			final IRPCollection collReferences = sd.getReferences();
 			final int nCount = collReferences.getCount();
 			for (int nIndex = 1;nIndex <= nCount;nIndex++) {
-				final Object object = collReferences.getItem(nIndex);
-				final IRPModelElement refMe = (IRPModelElement)object;
+				final IRPModelElement refMe = (IRPModelElement)collReferences.getItem(nIndex);
 				if (refMe.getMetaClass().compareTo("Dependency") == 0) {
 					if (hasStereotypeX(refMe, getRegisteredStereotype(TTestingProfileStereotypesTC.SDInstance))) {
 						final IRPModelElement ownerMe = refMe.getOwner();
@@ -2276,8 +2274,7 @@ public class EnhancedTCAPI extends TCAPI implements IEnhancedTCAPI {
 
 		// With bCheckAndFindFreeName the name is advanced in the save unit's directory, for
 		// example to "a_1.txt" when "a.txt" exists there.
-		IRPControlledFile result = (IRPControlledFile)irpOwnerElement.addNewAggr("ControlledFile", sName);
-		return result;
+		return (IRPControlledFile)irpOwnerElement.addNewAggr("ControlledFile", sName);
 	}
 
 	@Override
