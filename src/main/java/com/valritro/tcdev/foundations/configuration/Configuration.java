@@ -725,7 +725,7 @@ public class Configuration implements IConfiguration
 			
 			if (sRootName == null)
 			{
-				sRootName = "configuration";
+				sRootName = TAGNAME_CONFIG;
 			}
 			Element eltRoot = doc.createElement(sRootName);
 			doc.appendChild(eltRoot);

@@ -1,6 +1,7 @@
 package com.valritro.tcdev.foundations.processhandling;
 
 import com.valritro.tcdev.foundations.Range;
+import com.valritro.tcdev.foundations.Settings;
 import com.valritro.tcdev.foundations.configuration.EConfigurationException;
 import com.valritro.tcdev.foundations.configuration.IConfiguration;
 import com.valritro.tcdev.foundations.utils.FileHelper;
@@ -171,7 +172,7 @@ public abstract class JVMExecutorClient extends JVMExecutorBase {
         
         String sJava = "java";
         // check if JRE location is specified
-        String sPathJRE = getSetting( "java_JRELocation" );
+        String sPathJRE = getSetting( Settings.JAVA_JRELOCATION );
         if( sPathJRE != null ) {
             // The setting is taken as the JRE root directory, and bin/java is appended to it.
             sJava = sPathJRE + "/bin/java";
@@ -354,9 +355,9 @@ public abstract class JVMExecutorClient extends JVMExecutorBase {
     protected void createConfigFile( Path configfilepath ) throws EConfigurationException {
         // These three keys are the ones JVMExecutorMain reads to select class or process mode and
         // to label its log output.
-        addSetting( "JVMExecutor_Id", _myId.toString() );
-        addSetting( "JVMExecutor_ExecutionKind", _kind.toString() );
-        addSetting( "JVMExecutor_Label", itsLabel );
+        addSetting( SETTING_JVMEXECUTOR_ID, _myId.toString() );
+        addSetting( SETTING_JVMEXECUTOR_EXECUTIONKIND, _kind.toString() );
+        addSetting( SETTING_JVMEXECUTOR_LABEL, itsLabel );
         updateSpecificSettings();
         writeToFile( configfilepath );
     }

@@ -56,7 +56,7 @@ public class JVMExecutorMain extends JVMExecutorBase {
             try {
                 // The second argument is accepted but unused by the constructor.
                 executor = new JVMExecutorMain( Paths.get( sConfigurationFilePath ), true );
-            	myId = executor.getSetting( "JVMExecutor_Id" );
+            	myId = executor.getSetting( SETTING_JVMEXECUTOR_ID );
             	theLogger.trace( "Process Executor [{}][{}] started at {}", new Object[] { executor.getLabel(), myId, timeStamp() } );
             } catch( EConfigurationException e ) {
                 System.err.println( e.getMessage() );
@@ -70,7 +70,7 @@ public class JVMExecutorMain extends JVMExecutorBase {
     
             // executor cannot be null here, because every failure in the block above ends in
             // System.exit.
-            String sExecutionKind = executor.getSetting( "JVMExecutor_ExecutionKind" );
+            String sExecutionKind = executor.getSetting( SETTING_JVMEXECUTOR_EXECUTIONKIND );
             if( sExecutionKind == null ) {
             	System.out.println( "Mandatory setting 'JVMExecutor_ExecutionKind' is not defined." );
                 System.exit( _InitializationProblem_MissingExecutionKind.errorCode() );
@@ -111,7 +111,7 @@ public class JVMExecutorMain extends JVMExecutorBase {
                     System.exit( _ProcessExecution_Unexpected.errorCode() );
                 }            	
             } else {
-            	theLogger.error( "Unsupported value '" + sExecutionKind + "' of setting '" + "JVMExecutor_ExecutionKind" + "'." );
+            	theLogger.error( "Unsupported value '" + sExecutionKind + "' of setting '" + SETTING_JVMEXECUTOR_EXECUTIONKIND + "'." );
                 System.exit( _InitializationProblem_CorruptSetting.errorCode() );            	
             }   
             
@@ -138,7 +138,7 @@ public class JVMExecutorMain extends JVMExecutorBase {
     @Override
     public Path getWorkingDir() {
     	// Null means the child process inherits this JVM's current directory.
-    	String sValue = getSetting( "JVMExecutor_WorkingDir" );
+    	String sValue = getSetting( SETTING_JVMEXECUTOR_WORKINGDIR );
     	
     	if( sValue == null ) {
     	    return null;
@@ -158,7 +158,7 @@ public class JVMExecutorMain extends JVMExecutorBase {
     // create process call
     /////////////////////////////////////////////////////////////////////////////////
     protected void createProcessCall() throws EProcessHandlingException {
-    	TSettingValue[] aValues = getSettingArray( "JVMExecutor_ProcessCall" );
+    	TSettingValue[] aValues = getSettingArray( SETTINGARRAY_JVMEXECUTOR_PROCESSCALL );
     	
     	if( aValues == null ) {
     		throw new EProcessHandlingException( "Setting 'JVMExecutor_ProcessCall' is not defined.", _InitializationProblem_MissingProcessCall );
@@ -183,7 +183,7 @@ public class JVMExecutorMain extends JVMExecutorBase {
     /////////////////////////////////////////////////////////////////////////////////
 
     protected String getLabel() {
-        String sName = getSetting( "JVMExecutor_Label" );
+        String sName = getSetting( SETTING_JVMEXECUTOR_LABEL );
         if( sName == null ) return "<unknown>";
         return sName;
     }
@@ -202,7 +202,7 @@ public class JVMExecutorMain extends JVMExecutorBase {
      * @throws EProcessHandlingException 
      */
     protected ExitCodeManager.ExitCodeObject runClass() throws EProcessHandlingException {
-        TSettingValue [] aValues = getSettingArray( "JVMExecutor_ClassPath" );
+        TSettingValue [] aValues = getSettingArray( SETTINGARRAY_JVMEXECUTOR_CLASSPATH );
         if( aValues == null ) {
             throw new EProcessHandlingException( "Setting 'JVMExecutor_ClassPath' is not specified.", _InitializationProblem_MissingClassPath );
         }
@@ -223,12 +223,12 @@ public class JVMExecutorMain extends JVMExecutorBase {
         
         // A missing class name is not checked here and is passed on to DynamicClassExecutor as
         // null.
-        String sClassQName = getSetting( "JVMExecutor_ClassName" );
+        String sClassQName = getSetting( SETTING_JVMEXECUTOR_CLASSNAME );
         DynamicClassExecutor dcexecutor = new DynamicClassExecutor( this, sClassQName, classpath );
         
         // A missing timeout leaves nTimeout null, which is passed as is to
         // DynamicClassExecutor.run.
-        String sTimeout = getSetting( "JVMExecutor_Timeout" );
+        String sTimeout = getSetting( SETTING_JVMEXECUTOR_TIMEOUT );
         Long nTimeout = null;
         
         if( sTimeout != null ) {

@@ -114,7 +114,7 @@ public class JVMProcessExecutorClient extends JVMExecutorClient {
         }
         // The key has to match the name the executor reads the process call from. Renaming it on
         // one side only loses the call lines.
-        addSettingArray("JVMExecutor_ProcessCall", aValueArray);
+        addSettingArray(SETTINGARRAY_JVMEXECUTOR_PROCESSCALL, aValueArray);
     }
 
 }
